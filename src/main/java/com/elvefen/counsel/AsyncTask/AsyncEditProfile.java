@@ -1,0 +1,5 @@
+package com.elvefen.counsel.AsyncTask;
+
+public class AsyncEditProfile {
+
+}

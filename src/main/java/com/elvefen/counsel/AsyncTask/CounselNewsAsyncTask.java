@@ -1,0 +1,206 @@
+package com.elvefen.counsel.AsyncTask;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.elvefen.counsel.R;
+import com.elvefen.counsel.models.CounselNewsModel;
+import com.elvefen.counsel.models.HttpHeader;
+import com.elvefen.counsel.utility.AndroidUtility;
+import com.elvefen.counsel.utility.Connection;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads news items from url with the stored session headers. A null result means onFailure; any
+ * list, even empty, means onSuccess.
+ */
+public class CounselNewsAsyncTask extends BaseAsynTask<ArrayList<CounselNewsModel>> {
+
+    private Context context;
+
+    private String RATING = "rating";
+    private String NID_TITLE = "node_title";
+    private String NID_VIEWS = "node_views";
+    private String BODY = "body";
+    private String NID = "nid";
+    private String FLAGGED = "flagged";
+    private String WEBSITEURL = "website_url";
+    private String SUMMARY = "summary";
+    private String LAST_POST = "last_post";
+    private String url;
+    /**
+     * Name used as it stands; it holds the last attempt's body for onSuccess.
+     */
+    private String respose = "";
+
+    public CounselNewsAsyncTask(Context context, String url) {
+        this.context = context;
+        this.url = url;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<CounselNewsModel> counselNewsModels) {
+        super.onPostExecute(counselNewsModels);
+        if (counselNewsModels == null) {
+            /**
+             * when onFailure then calling on failure method of task listener
+             */
+            tasklistener.onFailure();
+        } else {
+            /**
+             * calling on success method of task listener and pass the argument of the response data and model list
+             */
+            tasklistener.onSuccess(counselNewsModels,respose);
+
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Void... values) {
+        super.onProgressUpdate(values);
+    }
+
+    @Override
+    protected void onCancelled(ArrayList<CounselNewsModel> counselNewsModels) {
+        super.onCancelled(counselNewsModels);
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+    }
+
+    @Override
+    protected ArrayList<CounselNewsModel> doInBackground(String... strings) {
+        int count = 0;
+        ArrayList<CounselNewsModel> contactList = null;
+        // The loop continues only for an empty body on the first two calls; any other pass
+        // returns.
+        while (true) {
+            count++;
+
+
+            try {
+                // Headers are read again on each attempt, so a retry picks up the currently stored
+                // session.
+                respose = Connection.executeGet(context, url, getHeaderData());
+                /**
+                 * check the condition if response is null then reload the response at most three times
+                 */
+
+                if (TextUtils.isEmpty(respose) && count < 3) {
+                    // After three empty bodies the empty string reaches parseData, whose array
+                    // parse fails, so null is returned.
+                    continue;
+                }
+
+                /**
+                 * parse the response data if response is not null
+                 */
+
+                contactList = parseData(respose);
+            } catch (Exception e) {
+
+            }
+            // Exceptions from the request or the parser also end here, returning whatever
+            // contactList holds, without another attempt.
+            return contactList;
+        }
+    }
+
+    /**
+     * This method help to parse the getting response data
+     *
+     * @param response response data in string formate
+     * @return response data in model list formate
+     */
+    public ArrayList<CounselNewsModel> parseData(String response) {
+        Log.d("Counsel News---", "" + response);
+        // Null for a null body or one that is not a JSON array. An empty array yields an empty
+        // list that still counts as success.
+        ArrayList<CounselNewsModel> newsModelArrayList = null;
+        if (response != null) {
+
+            try {
+                JSONArray jsonArray = new JSONArray(response);
+                if (!TextUtils.isEmpty(response)) {
+                    newsModelArrayList = new ArrayList<>();
+                    try {
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject data = jsonArray.getJSONObject(i);
+                            CounselNewsModel model = new CounselNewsModel();
+                            // Fields are copied only when the key is present; missing keys keep
+                            // the model's default.
+                            if (data.has(RATING))
+                                model.setRating(data.optString(RATING));
+                            if (data.has(NID_TITLE))
+                                model.setNode_title(data.optString(NID_TITLE));
+                            if (data.has(NID_VIEWS))
+                                model.setNode_views(data.optString(NID_VIEWS));
+                            if (data.has(BODY))
+
+                                model.setBody(data.optString(BODY));
+                            if (data.has(NID))
+                                model.setNid(data.optString(NID));
+                            if (data.has(FLAGGED))
+                                model.setFlagged(data.optString(FLAGGED));
+                            if (data.has(WEBSITEURL))
+                                model.setWebsite_url(data.optString(WEBSITEURL));
+                            if (data.has(LAST_POST))
+                                model.setLast_post(data.optString(LAST_POST));
+                            if (data.has(SUMMARY)) {
+                                // A JSON null comes back from optString as the text "null", so it
+                                // and the literal word in any case become "".
+                                if (data.optString(SUMMARY).equalsIgnoreCase("null")) {
+                                    model.setSummary("");
+                                } else {
+                                    model.setSummary(data.optString(SUMMARY));
+                                }
+                            }
+
+                            newsModelArrayList.add(model);
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+        return newsModelArrayList;
+    }
+
+    /**
+     * This method is use for setting the header data needed en each requests.
+     *
+     * @return return list of header with all details.
+     */
+    private ArrayList<HttpHeader> getHeaderData() {
+        ArrayList<HttpHeader> headervalue = new ArrayList<>();
+        HttpHeader header = new HttpHeader();
+        header.setKey("Cookie");
+        // Cookie value is name=id from shared preferences, e.g. "sid" and "42" give "sid=42".
+        header.setValue(AndroidUtility.retrieveFromSharedPref(context, context.getString(R.string.session_name)) + "=" + AndroidUtility.retrieveFromSharedPref(context, context.getString(R.string.session_id)));
+        headervalue.add(header);
+        HttpHeader header1 = new HttpHeader();
+        header1.setKey("X-CSRF-Token");
+        header1.setValue(AndroidUtility.retrieveFromSharedPref(context, context.getString(R.string.token)));
+        headervalue.add(header1);
+        return headervalue;
+    }
+
+}

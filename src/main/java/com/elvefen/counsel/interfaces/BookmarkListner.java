@@ -1,0 +1,7 @@
+package com.elvefen.counsel.interfaces;
+
+/**
+ * Declares no methods.
+ */
+public interface BookmarkListner {
+}
