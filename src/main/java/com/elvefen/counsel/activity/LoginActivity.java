@@ -743,14 +743,14 @@ public class LoginActivity extends BaseActivity implements AsynTaskListener {
 											ProfileField.INDUSTRY,
 											ProfileField.PICTURE_URL,
 											ProfileField.DATE_OF_BIRTH,
-											ProfileField.EMAIL_ADDRESS,
 											ProfileField.LOCATION_NAME,
 											ProfileField.MAIN_ADDRESS,
 											ProfileField.LOCATION_COUNTRY));
 
 							// Business ids are passed as null, so the ISEXIST handling keeps the
-							// LinkedIn id as returned.
-							SetSocialUser(p1.getEmailAddress(),
+							// LinkedIn id as returned. linkedin-j 1.0.416 has no email field, so the
+							// email is asked for, as for Twitter.
+							SetSocialUser("",
 									p1.getFirstName() + " " + p1.getLastName(),
 									p1.getId(), null, LINKEDIN);
 							getSocialExistence();

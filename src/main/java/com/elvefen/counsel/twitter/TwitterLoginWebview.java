@@ -36,7 +36,6 @@ public class TwitterLoginWebview extends Activity {
 		
 		twitterwv.getSettings().setJavaScriptEnabled(true);
 		twitterwv.getSettings().setAllowFileAccess(true);
-		twitterwv.getSettings().setAppCacheEnabled(true);
 		twitterwv.getSettings().setBuiltInZoomControls(true);
 
 		twitterwv.setWebChromeClient(new WebChromeClient());

@@ -1,0 +1,56 @@
+package com.elvefen.counsel.models;
+
+/**
+ * One category of the Counsel news filter menu.
+ */
+public class CounselNewsFloatingOptionModel {
+
+    private String tid;
+    private String vid;
+    private String name;
+    private String description;
+    private String format;
+    private String weight;
+    private String parent;
+    private String uri;
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public void setVid(String vid) {
+        this.vid = vid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = weight;
+    }
+
+    public void setParent(String parent) {
+        this.parent = parent;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+}

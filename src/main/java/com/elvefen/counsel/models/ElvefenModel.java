@@ -1,0 +1,26 @@
+package com.elvefen.counsel.models;
+
+/**
+ * A taxonomy term (speciality): its tid and name.
+ */
+public class ElvefenModel {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,26 @@
+package com.elvefen.counsel.models;
+
+/**
+ * A received notification: its title and type.
+ */
+public class NotificationModel {
+
+    private String title;
+    private String type;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}
