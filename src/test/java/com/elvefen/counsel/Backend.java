@@ -2,7 +2,11 @@ package com.elvefen.counsel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.elvefen.counsel.AsyncTask.LoginParser;
+import com.elvefen.counsel.models.UserDetails;
 
 import counselserver.CounselServer;
 
@@ -17,6 +21,29 @@ public final class Backend {
 
     public static void start() {
         CounselServer.start();
+    }
+
+    /** Logs in through the app's LoginParser, which stores the session and profile in the preferences. */
+    public static UserDetails login(Context context, String mail, String password) throws Exception {
+        final UserDetails[] user = new UserDetails[1];
+        final boolean[] failed = new boolean[1];
+        LoginParser parser = new LoginParser();
+        parser.setOnloginlistner(new LoginParser.OnLoginListner() {
+            public void OnSuccess(UserDetails details) {
+                user[0] = details;
+            }
+
+            public void OnError() {
+                failed[0] = true;
+            }
+
+            public void OnConnectTimeout() {
+                failed[0] = true;
+            }
+        });
+        parser.parse(context, parser.getLoginInput(context, mail, password));
+        await(() -> user[0] != null || failed[0]);
+        return user[0];
     }
 
     public interface Condition {

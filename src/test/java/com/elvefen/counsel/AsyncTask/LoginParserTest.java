@@ -23,25 +23,11 @@ public class LoginParserTest {
     @Test
     public void loginOpensASessionThatTheStartUpCheckConfirms() throws Exception {
         Backend.start();
-        final UserDetails[] user = new UserDetails[1];
-        LoginParser parser = new LoginParser();
-        parser.setOnloginlistner(new LoginParser.OnLoginListner() {
-            public void OnSuccess(UserDetails details) {
-                user[0] = details;
-            }
-
-            public void OnError() {
-            }
-
-            public void OnConnectTimeout() {
-            }
-        });
-        parser.parse(context, parser.getLoginInput(context, "test.doctor@example.com", "Doctor@123"));
-        Backend.await(() -> user[0] != null);
+        UserDetails user = Backend.login(context, "test.doctor@example.com", "Doctor@123");
 
         String uid = AndroidUtility.retrieveFromSharedPref(context, context.getString(R.string.uid));
-        assertEquals(user[0].sessid, AndroidUtility.retrieveFromSharedPref(context, context.getString(R.string.session_id)));
-        assertEquals("true", sessionCheck(uid, user[0].sessid));
+        assertEquals(user.sessid, AndroidUtility.retrieveFromSharedPref(context, context.getString(R.string.session_id)));
+        assertEquals("true", sessionCheck(uid, user.sessid));
         assertEquals("", sessionCheck(uid, "made-up-session"));
     }
 
