@@ -1401,13 +1401,14 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
     }
 
     public void registerSessionReceiver() {
-        // Reuses the receiver if one is held; after onStop has cleared it, a new one is created.
+        // Registers once while a receiver is held (onCreate and onResume both call this); after
+        // onStop has cleared it, a new one is created and registered.
         if (mBroadCastReceiver == null) {
             mBroadCastReceiver = new SessionBroadCastReceiver();
-        }
 
-        IntentFilter mIntentFilter = new IntentFilter(AppConstant.BROADCAST_SESSION);
-        registerReceiver(mBroadCastReceiver, mIntentFilter);
+            IntentFilter mIntentFilter = new IntentFilter(AppConstant.BROADCAST_SESSION);
+            registerReceiver(mBroadCastReceiver, mIntentFilter);
+        }
     }
 
 

@@ -601,7 +601,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             }
         }
 
-        if (mList != null || mList.size() > 0) {
+        if (mList != null && mList.size() > 0) {
             final CustomSpinner mCustomSpinner = new CustomSpinner(context, view, mList.toArray(new String[mList.size()]));
             mCustomSpinner.setPopupwindowitemclick(new CustomSpinner.popUpWindowItemClick() {
                 @Override
@@ -715,12 +715,11 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 ((ApplicationElvefenCounsel) getApplicationContext()).mMedicineList = (ArrayList<ElvefenModel>) result;
                 mModelList = (ArrayList<ElvefenModel>) result;
 
-                // Once the list is available, the medicine saved under edit_generalmedicine is
-                // shown by name. Its id is copied to the txt_medicine key so later screens read
-                // the same value.
-                if (!TextUtils.isEmpty(AndroidUtility.retrieveFromSharedPref(this, getString(R.string.edit_generalmedicine)))) {
+                // Once the list is available, the medicine saved under txt_medicine (at login or
+                // when picked) is shown by name.
+                if (!TextUtils.isEmpty(AndroidUtility.retrieveFromSharedPref(this, getString(R.string.txt_medicine)))) {
 
-                    String strTemp = AndroidUtility.retrieveFromSharedPref(this, getString(R.string.edit_generalmedicine));
+                    String strTemp = AndroidUtility.retrieveFromSharedPref(this, getString(R.string.txt_medicine));
                     for (ElvefenModel model : mModelList) {
                         if (model.getId().equalsIgnoreCase(strTemp)) {
                             txt_GeneralMedicine.setText(model.getName());

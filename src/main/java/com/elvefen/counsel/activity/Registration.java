@@ -629,7 +629,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
             profileobj.put("field_agree_privacy", createJsonResponse("und", createJsonInnerObj("value", "1")));
             profileobj.put("field_declaration", createJsonResponse("und", createJsonInnerObj("value", "1")));
 
-            if (profession.equalsIgnoreCase("Doctor")) {
+            if (profession.contains("Doctor")) {
                 if (!reg_no.isEmpty()) {
                     profileobj.put("field_doctor_registration_number", createJsonResponse("und", createJSONInnerArray(createJsonInnerObj("value", reg_no))));
                 }
