@@ -155,15 +155,14 @@ public class FragmentDownloads extends BaseFragment implements AsynTaskListener 
 
                 getServerCall();
 
-            }else if(application.downloadsmodels!=null){
+            }else if(application.downloadsmodels!=null && application.downloadsmodels.size()>0){
                inflate(application.downloadsmodels);
                 therapy_names = new ArrayList<>();
                 therapy_names.add("All");
                 for (int i = 0; i < application.therapy.size(); i++) {
                     therapy_names.add(application.therapy.get(i).getName());
                 }
-                // Restores the last therapy chosen in the popup. Choosing "All" does not change
-                // therapy_name.
+                // Restores what the therapy field showed when the cached downloads arrived.
                 et_therapy.setText(application.therapy_name);
 
             }else{
@@ -277,6 +276,7 @@ public class FragmentDownloads extends BaseFragment implements AsynTaskListener 
     public void onSuccess(Object result, String response) {
         if (api_name.equalsIgnoreCase("all_download")|| api_name.equalsIgnoreCase("all_download_filter")) {
             application.downloadsmodels= (ArrayList<DownloadModel>) result;
+            application.therapy_name = et_therapy.getText().toString();
             inflate(application.downloadsmodels);
             acitivity.loaderVisibolity(false);
             if (api_name.equalsIgnoreCase("all_download_filter")) {
@@ -324,7 +324,6 @@ public class FragmentDownloads extends BaseFragment implements AsynTaskListener 
                     getServerCallDownload();
 
                 } else {
-                    application.therapy_name=application.therapy.get(position - 1).getName();
                     getFilterDownloadServerCall(application.therapy.get(position - 1).getTid());
                 }
                 pw.dismiss();

@@ -176,7 +176,7 @@ public class GlobalSearchFragment extends BaseFragment implements AsynTaskListen
 
     /**
      * This has two modes. A fresh search replaces the list contents and builds a new adapter. A
-     * load-more appends to the same list and ends paging once page_no reaches total_page.
+     * load-more appends to the same list and ends paging once page_no passes total_page.
      */
     @Override
     public void onSuccess(Object result, String response) {
@@ -202,16 +202,15 @@ public class GlobalSearchFragment extends BaseFragment implements AsynTaskListen
         } else if (loadeMore) {
             loadeMore = false;
             page_no++;
-            globallistmodel.addAll((ArrayList<GlobalSearchModel>) result);
 
             if (adapter != null) {
-                adapter.addData(globallistmodel);
+                adapter.addData((ArrayList<GlobalSearchModel>) result);
             }
             // Scrolls to six rows before the end; with 30 items that is position 24.
             search_list.smoothScrollToPosition(globallistmodel.size() - 6);
 
             search_list.onFinishLoading(true, globallistmodel);
-            if (Integer.parseInt(GlobalSearchAsync.total_page) <= page_no) {
+            if (Integer.parseInt(GlobalSearchAsync.total_page) < page_no) {
 
                 search_list.setHasMoreItems(false);
             }
@@ -228,8 +227,10 @@ public class GlobalSearchFragment extends BaseFragment implements AsynTaskListen
         switch (view.getId()) {
 
             case R.id.text_go:
-                // Go always starts a replacing search, with the progress dialog shown.
+                // Go always starts a replacing search from the first page, with the progress dialog
+                // shown.
                 loadeMore = false;
+                page_no = 1;
                 AndroidUtility.hideSoftKeyboard(getActivity(), ET_global_search);
                 getSearchdata(page_no + "");
                 break;

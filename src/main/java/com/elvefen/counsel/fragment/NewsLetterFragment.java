@@ -65,12 +65,12 @@ public class NewsLetterFragment extends BaseFragment implements AsynTaskListener
             AndroidUtility.showToast(getActivity(),getString(R.string.network_connection));
         }else{
             // When application.inner is false, the list is always fetched. When it is true, the
-            // cached list is reused if present and fetched otherwise.
+            // cached list is reused if it holds rows and fetched otherwise.
             if(!application.inner)
             {
                 getServerCall();
             }
-            else if(application.newslettermodels!=null)
+            else if(application.newslettermodels!=null && application.newslettermodels.size()>0)
             {
                 inflate();
             }

@@ -10,10 +10,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.elvefen.counsel.AsyncTask.LoginParser;
 import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
-import com.elvefen.counsel.models.UserDetails;
 import com.elvefen.counsel.utility.AndroidUtility;
 import com.elvefen.counsel.utility.Connection;
 
@@ -64,21 +62,7 @@ final class Accounts {
 
     /** Logs in through the app's LoginParser, which stores the session and profile in preferences. */
     static void login(String user, String pass) throws Exception {
-        final UserDetails[] done = new UserDetails[1];
-        LoginParser parser = new LoginParser();
-        parser.setOnloginlistner(new LoginParser.OnLoginListner() {
-            public void OnSuccess(UserDetails details) {
-                done[0] = details;
-            }
-
-            public void OnError() {
-            }
-
-            public void OnConnectTimeout() {
-            }
-        });
-        parser.parse(context(), parser.getLoginInput(context(), user, pass));
-        Backend.await(() -> done[0] != null);
+        Backend.login(context(), user, pass);
         AndroidUtility.saveInSharedPref(context(), "true", context().getString(R.string.is_login));
     }
 
