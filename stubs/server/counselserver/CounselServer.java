@@ -122,6 +122,11 @@ public class CounselServer implements HttpHandler {
         return running().apply("outbox", mail);
     }
 
+    /** The uid that posted this push token to reg_token ("0" without a session), or null. */
+    public static String pushUser(String token) {
+        return running().apply("push", token);
+    }
+
     /** A staff member answers the query nid. */
     public static void addReply(String nid, String answer) {
         running().apply("reply", nid + "\n" + answer);
@@ -195,6 +200,8 @@ public class CounselServer implements HttpHandler {
     private synchronized String control(String op, String arg) {
         if (op.equals("outbox")) {
             return outbox.get(arg.trim().toLowerCase(Locale.US));
+        } else if (op.equals("push")) {
+            return pushTokens.get(arg);
         } else if (op.equals("reply")) {
             int i = arg.indexOf('\n');
             Map<String, Object> q = question(arg.substring(0, i));
@@ -583,7 +590,7 @@ public class CounselServer implements HttpHandler {
             Map<String, Object> item = nodes.get(nid);
             out.add(0, map("nid", nid, "title", s(item, k[1]), "author", s(item, "author"), "type", k[4],
                     "last_post", s(item, k[3]), "body", s(item, k[2]), "views", s(item, "node_views"),
-                    "counsel_news_rating", item.get("rating")));
+                    "counsel_news_rating", item.get("rating"), "website_url", website(item)));
         }
         return out;
     }
@@ -621,7 +628,7 @@ public class CounselServer implements HttpHandler {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> i : items("terminology")) {
             out.add(map("nid", s(i, "nid"), "node_title", s(i, "node_title"), "body", s(i, "body"),
-                    "created", s(i, "created"), "flagged", flagged(uid, s(i, "nid"))));
+                    "created", s(i, "created"), "website_url", website(i), "flagged", flagged(uid, s(i, "nid"))));
         }
         return out;
     }

@@ -109,6 +109,7 @@ public class BookmarkListAsync extends BaseAsynTask<ArrayList<CounselNewsModel>>
                         // maps to the rating.
                         model.setNode_views(data.optString("views"));
                         model.setRating(data.optString("counsel_news_rating"));
+                        model.setWebsite_url(data.optString("website_url"));
                         bookmarkArrayList.add(model);
                     }
                 } catch (Exception e) {

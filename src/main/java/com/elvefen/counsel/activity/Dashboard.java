@@ -277,7 +277,7 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
                     application.position = 19;
                     setOtherImage(true);
                     isDrawerSwap(true);
-                    setOtherImageDrawable(0);
+                    setOtherImageDrawable(R.drawable.ic_sync);
                     isBack(false);
                     // The replace runs 300 ms after closeDrawers(), so the drawer starts closing
                     // before the content changes.

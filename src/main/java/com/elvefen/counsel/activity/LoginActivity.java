@@ -79,6 +79,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.code.linkedinapi.client.LinkedInApiClient;
 import com.google.code.linkedinapi.client.LinkedInApiClientFactory;
 import com.google.code.linkedinapi.client.enumeration.ProfileField;
+import com.google.code.linkedinapi.client.impl.LinkedInApiXppClient;
 import com.google.code.linkedinapi.client.oauth.LinkedInAccessToken;
 import com.google.code.linkedinapi.client.oauth.LinkedInOAuthService;
 import com.google.code.linkedinapi.client.oauth.LinkedInOAuthServiceFactory;
@@ -327,11 +328,10 @@ public class LoginActivity extends BaseActivity implements AsynTaskListener {
 
 			break;
 		case R.id.imgbtn_facebook:
-			// The hidden SDK button starts the login. Its result arrives later through
-			// onActivityResult's default case, so the callback registered just after the click is
-			// already in place.
-			loginButton.performClick();
+			// The read permissions and the callback are set first, then the hidden SDK button
+			// starts the login. Its result arrives through onActivityResult's default case.
 			initFacebookSuccess();
+			loginButton.performClick();
 			break;
 		case R.id.imgbtn_twitter:
 			initTwitterLogin();
@@ -607,14 +607,10 @@ public class LoginActivity extends BaseActivity implements AsynTaskListener {
 					String arr[] = ((String) result).split(",");
 					mSocialUserDetails.setEmail(arr[0]);
 					// Only the Facebook flow supplies business ids. The returned identifier
-					// replaces the current one only if it equals the first or second business id.
-					// If it matches neither, no login call follows.
+					// replaces the current one only if it equals one of the business ids.
+					// If it matches none, no login call follows.
 					if (mSocialUserDetails.getBusnessId() != null) {
-						if (arr[1].equals(mSocialUserDetails.getBusnessId()[0]) == true) {
-							mSocialUserDetails.setIdentifier(arr[1]);
-							callSocialLoginAsync();
-						} else if (arr[1].equals(mSocialUserDetails
-								.getBusnessId()[1]) == true) {
+						if (Arrays.asList(mSocialUserDetails.getBusnessId()).contains(arr[1])) {
 							mSocialUserDetails.setIdentifier(arr[1]);
 							callSocialLoginAsync();
 						}
@@ -729,9 +725,11 @@ public class LoginActivity extends BaseActivity implements AsynTaskListener {
 						accessToken = LinkedinDialog.oAuthService
 								.getOAuthAccessToken(LinkedinDialog.liToken,
 										verifier);
-						LinkedinDialog.factory.createLinkedInApiClient(accessToken);
-						client = factory.createLinkedInApiClient(accessToken);
-						client = factory.createLinkedInApiClient(accessToken);
+						// linkedin-j's default client needs JAXB, which Android lacks; the XPP
+						// client reads the same XML with the platform's pull parser.
+						LinkedinDialog.factory.createLinkedInApiClient(LinkedInApiXppClient.class, accessToken);
+						client = factory.createLinkedInApiClient(LinkedInApiXppClient.class, accessToken);
+						client = factory.createLinkedInApiClient(LinkedInApiXppClient.class, accessToken);
 						try {
 							Person p1 = client
 									.getProfileForCurrentUser(EnumSet.of(
@@ -749,11 +747,16 @@ public class LoginActivity extends BaseActivity implements AsynTaskListener {
 
 							// Business ids are passed as null, so the ISEXIST handling keeps the
 							// LinkedIn id as returned. linkedin-j 1.0.416 has no email field, so the
-							// email is asked for, as for Twitter.
-							SetSocialUser("",
-									p1.getFirstName() + " " + p1.getLastName(),
-									p1.getId(), null, LINKEDIN);
-							getSocialExistence();
+							// email is asked for, as for Twitter. onVerify runs off the UI thread, so
+							// the e-mail dialog and the tasks are started on it.
+							final String name = p1.getFirstName() + " " + p1.getLastName();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									SetSocialUser("", name, p1.getId(), null, LINKEDIN);
+									getSocialExistence();
+								}
+							});
 						} catch (NullPointerException e) {
 						}
 					} catch (Exception e) {
@@ -1060,6 +1063,7 @@ public class LoginActivity extends BaseActivity implements AsynTaskListener {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				AndroidUtility.showToast(LoginActivity.this, message);
 			}
 		});
 	}

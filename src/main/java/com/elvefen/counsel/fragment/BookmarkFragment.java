@@ -202,6 +202,7 @@ public class BookmarkFragment extends BaseFragment implements AsynTaskListener {
                             model.setBody(jobj.optString("body"));
                             model.setNode_views(jobj.optString("views"));
                             model.setRating(jobj.optString("counsel_news_rating"));
+                            model.setWebsite_url(jobj.optString("website_url"));
                             bookmarkArrayList.add(model);
 
                         }

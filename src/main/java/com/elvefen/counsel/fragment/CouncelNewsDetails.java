@@ -119,6 +119,7 @@ public class CouncelNewsDetails extends BaseActivity implements AsynTaskListener
 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TTS");
+        wakeLock.setReferenceCounted(false);
 
         // The screen may turn off while reading; spoken text relies on the partial wake lock
         // instead.
@@ -793,7 +794,7 @@ public class CouncelNewsDetails extends BaseActivity implements AsynTaskListener
 
     @Override
     public void onFailure(String errorMsg) {
-
+        AndroidUtility.showToast(this, errorMsg);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.elvefen.counsel.google_signin;
 
+import com.elvefen.counsel.R;
 import com.elvefen.counsel.activity.LoginActivity;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
@@ -26,7 +27,7 @@ public class GetNameInForeground extends AbstractGetNameTask {
             // GooglePlayServicesAvailabilityException is one of these too.
             mActivity.handleException(e);
         } catch (GoogleAuthException e) {
-            onError("Unrecoverable error " + e.getMessage(), e);
+            onError(mActivity.getString(R.string.social_google_error_msg), e);
         }
         return null;
     }
