@@ -21,6 +21,14 @@ public class Controls
     }
 
     /**
+     * Pauses playback and removes the notification; the service keeps running.
+     */
+    public static void stopControl(Context context)
+    {
+        sendMessage(context.getResources().getString(R.string.stop));
+    }
+
+    /**
      * Moves playback to PlayerConstants.seekTo, which the caller sets first.
      */
     public static void seekControl(Context context)

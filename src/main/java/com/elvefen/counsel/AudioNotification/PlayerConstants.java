@@ -19,7 +19,7 @@ public class PlayerConstants
     public static boolean ISNEWSONG = false;
     /** "yes" when the item is a downloaded file; anything else streams it. */
     public static String ISDOWNLOAEDED = "";
-    /** Length of the playing item in ms, known once a downloaded file is prepared. */
+    /** Length of the playing item in ms, known once it is prepared. */
     public static int SONG_DURATION = 0;
     /** Position in ms that a "seek" command moves to. */
     public static int seekTo = 0;

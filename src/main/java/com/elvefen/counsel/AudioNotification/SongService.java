@@ -415,6 +415,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     {
                         ((ApplicationElvefenCounsel) getApplication()).model.setBufferComplete(false);
                         PlayerConstants.SONG_PAUSED = false;
+                        PlayerConstants.SONG_DURATION = mp.getDuration();
                         AudioListFragment.updateUI(PlayerConstants.SONG_PAUSED);
                         mp.start();
                     }

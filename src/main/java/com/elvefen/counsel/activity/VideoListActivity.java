@@ -796,6 +796,7 @@ public class VideoListActivity extends BaseActivity implements AsynTaskListener,
         public void reload(ArrayList<VideoListModel> items) {
             if (items != null) {
                 mItemList = items;
+                TEMPITEMList.clear();
                 TEMPITEMList.addAll(items);
                 notifyDataSetChanged();
             }

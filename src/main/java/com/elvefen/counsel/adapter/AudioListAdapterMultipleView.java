@@ -172,7 +172,7 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
                                     if (mediaPlayer != null && fromUser)
                                     {
                                         audioPlayerListener.onAudioClick(playposition, playposition,mData,true);
-                                        PlayerConstants.seekTo = progress*1000;
+                                        PlayerConstants.seekTo = (PlayerConstants.SONG_DURATION * progress) / 100;
                                         setAllProgress(0);
                                         AudioListModel model = (AudioListModel) mData.get(position);
                                         model.setProgress(progress);

@@ -73,8 +73,8 @@ public class DownloadService extends IntentService{
 
 
 	/**
-	 * Within this class it is only ever set, in onDestroy. Once true, onHandleIntent skips every
-	 * later intent in the same process and progress notifications stop.
+	 * Set in onDestroy, so a download still running after its service was stopped skips its
+	 * notifications and intents; each new service clears it in onCreate.
 	 */
 	public static boolean isCancled =false;
 	/**
@@ -88,6 +88,7 @@ public class DownloadService extends IntentService{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		isCancled = false;
 
 	}
 	@Override

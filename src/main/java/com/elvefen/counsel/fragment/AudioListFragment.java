@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -426,6 +428,17 @@ public class AudioListFragment extends BaseFragment implements
         super.onResume();
         acitivity.setTitle(getActivity().getString(R.string.audios));
         setHeaderIcon();
+        // Installed again on each resume, as OfflineAudioFragment replaces it while it is shown.
+        // msg.obj is Integer[]{position ms, duration ms, percent}.
+        PlayerConstants.PROGRESSBAR_HANDLER = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                i = (Integer[]) msg.obj;
+                audioListModel.setProgress(i[2]);
+                audioListModel.setCurrentTime(AndroidUtility.getTimeString(i[0]));
+                adapter.notifyDataSetChanged();
+            }
+        };
     }
 
     /**

@@ -1,0 +1,123 @@
+package com.elvefen.counsel.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elvefen.counsel.Backend;
+import com.elvefen.counsel.R;
+import com.elvefen.counsel.activity.Dashboard;
+import com.elvefen.counsel.activity.VideoListActivity;
+import com.elvefen.counsel.dbhelper.DBQueryHelper;
+import com.elvefen.counsel.models.MediaDetailsModel;
+import com.elvefen.counsel.utility.AndroidUtility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void anAudioAndThenAVideoAreSavedRecordedAndAnnounced() throws Exception {
+        Backend.start();
+        Backend.login(app, "test.doctor@example.com", "Doctor@123");
+        AndroidUtility.saveInSharedPref(app, "true", app.getString(R.string.is_login));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, DownloadService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        dashboard.findViewById(1006).performClick();
+        idle(0);
+        final ListView list = dashboard.findViewById(R.id.list_audio);
+        Backend.await(() -> list.getAdapter() != null);
+        idle(0);
+
+        AndroidUtility.saveInSharedPref(app, "0", "INTERNETSTATE");
+        confirm(list.getChildAt(1).findViewById(R.id.img_download));
+        assertEquals("Change settings", ShadowToast.getTextOfLatestToast());
+        assertNull(startedDownload());
+
+        AndroidUtility.saveInSharedPref(app, "1", "INTERNETSTATE");
+        confirm(list.getChildAt(1).findViewById(R.id.img_download));
+        download(startedDownload(), "801", "sample-audio.wav");
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.img_download).getVisibility());
+
+        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        Backend.await(() -> videos.draggableView != null);
+        idle(600);
+        confirm(videos.findViewById(R.id.txt_video_offline));
+        download(startedDownload(), "901", "sample-video.mp4");
+    }
+
+    /** Runs the download as the system does, waits for its record and checks the file and the broadcast. */
+    private void download(Intent intent, final String nid, String name) throws Exception {
+        ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class, intent).create();
+        controller.startCommand(0, 1);
+        final DBQueryHelper db = new DBQueryHelper(app);
+        db.open();
+        final String uid = AndroidUtility.retrieveFromSharedPref(app, app.getString(R.string.uid));
+        final String[] path = new String[1];
+        Backend.await(() -> {
+            for (MediaDetailsModel m : db.getUserDownloadData(uid)) {
+                if (m.getNid().equals(nid)) {
+                    path[0] = m.getPath();
+                }
+            }
+            return path[0] != null && shadowOf(controller.get()).isForegroundStopped();
+        });
+        File file = new File(StorageHelper.getFolderPath(app), name);
+        assertEquals(file.getPath(), path[0]);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/" + name).toPath()), Files.readAllBytes(file.toPath()));
+        Intent done = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("downloadcomplete", done.getAction());
+        assertEquals(file.getPath(), done.getStringExtra("path"));
+        idle(0);
+        controller.destroy();
+    }
+
+    private static void confirm(View downloadIcon) {
+        downloadIcon.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+    }
+
+    private Intent startedDownload() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(DownloadService.class.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
