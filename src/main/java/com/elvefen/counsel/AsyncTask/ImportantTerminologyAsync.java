@@ -120,6 +120,7 @@ public class ImportantTerminologyAsync extends BaseAsynTask<ArrayList<Newsletter
                         newsletterModel.setNode_title(jobj.optString("node_title"));
                         newsletterModel.setFlagged(jobj.optString("flagged"));
                         newsletterModel.setNid(jobj.optString("nid"));
+                        newsletterModel.setWebsite_url(jobj.optString("website_url"));
                         myquerymodellist.add(newsletterModel);
 
                     }

@@ -93,6 +93,7 @@ public class CaseOfTheWeekDetails extends BaseActivity implements View.OnClickLi
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TTS");
+        wakeLock.setReferenceCounted(false);
 
 
 

@@ -112,6 +112,7 @@ public class TerminologyDetails extends BaseActivity implements View.OnClickList
         application = (ApplicationElvefenCounsel) getApplication();
         this.context = this;
         application.inner = true;
+        mPosition = application.importantmodel.indexOf(model);
         this.back = (LinearLayout) findViewById(R.id.back);
         titleHeading = (TextView) findViewById(R.id.title);
         titleHeading.setSelected(true);
@@ -304,7 +305,7 @@ public class TerminologyDetails extends BaseActivity implements View.OnClickList
                 AndroidUtility.showToast(context, "Please wait...");
                 // After these replacements only word characters and whitespace remain, so the
                 // engine does not read punctuation aloud.
-                String desc = model.getBody();
+                String desc = Html.fromHtml(model.getBody()).toString();
                 desc = desc.replaceAll("\r", "");
                 desc = desc.replaceAll("\n", "");
                 desc = desc.replaceAll("[-+.^:,]", "");

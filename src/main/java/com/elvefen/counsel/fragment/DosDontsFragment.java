@@ -188,6 +188,7 @@ public class DosDontsFragment extends BaseFragment implements AsynTaskListener {
                     if (adapter.getChildrenCount(groupPosition) == 0) {
                         AndroidUtility.showToast(getActivity(), getString(R.string.not_data_error));
                     }
+                    lastExpandedPosition = groupPosition;
 
                     return false;
                 }

@@ -268,6 +268,8 @@ public class FAQFragment extends BaseFragment implements AsynTaskListener {
                 model.setQuestion(data.getString("question"));
                 model.setAnswer(data.getString("answer"));
                 model.setWebsite_url(data.getString("website_url"));
+                model.setFlagged(data.optString("flagged"));
+                model.setNid(data.optString("nid"));
                 faqModelArrayList.add(model);
             }
 

@@ -66,8 +66,8 @@ public class ImportantTerminologyFragment extends BaseFragment implements AsynTa
     }
 
     /**
-     * When offline, only a toast is shown and the list stays empty. With inner set and a cached
-     * list on the application, no request is made.
+     * When offline, only a toast is shown and the list stays empty. With inner set and a non-empty
+     * cached list on the application, no request is made.
      */
     public void initialize(View v) {
         txt_NoData = v.findViewById(R.id.txt_error);
@@ -78,7 +78,7 @@ public class ImportantTerminologyFragment extends BaseFragment implements AsynTa
             if (!application.inner) {
                 getServerCall();
             } else {
-                if (application.importantmodel != null) {
+                if (application.importantmodel != null && application.importantmodel.size() > 0) {
                     inflate();
                 } else {
                     getServerCall();

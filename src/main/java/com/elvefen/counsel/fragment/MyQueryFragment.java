@@ -163,6 +163,7 @@ public class MyQueryFragment extends BaseFragment implements AsynTaskListener, M
         acitivity.loaderVisibolity(false);
         AndroidUtility.showToast(context, getString(R.string.query_delete_success_message));
         pager = 0;
+        total_queries = 1;
         getServerCall();
     }
 
@@ -241,7 +242,7 @@ public class MyQueryFragment extends BaseFragment implements AsynTaskListener, M
                     if (model.size() > 0) {
                         // Replies are attached to the group that was clicked.
                         myQueryModels.get(grouppostion).setModel(model);
-                        adapter = new MyQueriesAdapter(context, myQueryModels, this);
+                        adapter.notifyDataSetChanged();
                         mQueryList.expandGroup(grouppostion);
 
                     } else {

@@ -173,7 +173,7 @@ public class MyTopicsFragment extends BaseFragment implements AsynTaskListener {
                 });
                 topiclist.setAdapter(adapter);
             } else
-                adapter.reloadData(forummodel_list);
+                adapter.reloadData(new ArrayList<>(forummodel_list));
             topiclist.smoothScrollToPosition(forummodel_list.size() - 1);
             topiclist.onFinishLoading(true, forummodel_list);
         } catch (Exception e) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -65,6 +66,11 @@ public class CounselNewsFragmentTest {
         assertEquals(View.GONE, options.getVisibility());
         Backend.await(() -> titles(again).size() == 2);
         assertEquals(Arrays.asList("Sample news three", "Sample news four"), titles(again));
+        // The category's news fetches the filter options again; the swipe waits for that answer, as
+        // the fragment reads every answer by the name of the last call.
+        final CounselNewsFragment news = (CounselNewsFragment) dashboard.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        Backend.await(() -> news.task.getStatus() == AsyncTask.Status.FINISHED);
 
         // Swipe refresh reloads every item without the full-screen loader.
         SwipeRefreshLayout swipe = dashboard.findViewById(R.id.swipeContainer);

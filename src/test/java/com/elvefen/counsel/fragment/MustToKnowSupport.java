@@ -1,0 +1,90 @@
+package com.elvefen.counsel.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvefen.counsel.Backend;
+import com.elvefen.counsel.R;
+import com.elvefen.counsel.activity.Dashboard;
+import com.elvefen.counsel.utility.AndroidUtility;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * Test helper for the reading screens (FAQ, dos and don'ts, terminology, case of the week): signs the
+ * doctor in, opens the Dashboard and reaches a screen through the drawer or the must-to-know dialog.
+ */
+public final class MustToKnowSupport {
+
+    public static final int MUST_TO_KNOW = 7, FAQ = 8;
+
+    private MustToKnowSupport() {
+    }
+
+    public static Context signIn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Backend.start();
+        Backend.login(context, "test.doctor@example.com", "Doctor@123");
+        AndroidUtility.saveInSharedPref(context, "true", context.getString(R.string.is_login));
+        return context;
+    }
+
+    public static Dashboard home() {
+        return Robolectric.buildActivity(Dashboard.class).setup().get();
+    }
+
+    /** Taps the drawer row, as the user does. */
+    public static Dashboard drawer(Dashboard dashboard, int row) {
+        ListView drawer = dashboard.findViewById(R.id.list_drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return dashboard;
+    }
+
+    /** Taps "must to know" in the drawer and then the dialog's entry. */
+    public static Dashboard mustToKnow(Dashboard dashboard, int entry) {
+        drawer(dashboard, MUST_TO_KNOW);
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dashboard;
+    }
+
+    public static View row(ListView list, int flatPosition) {
+        return list.getAdapter().getView(flatPosition, null, list);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString().trim();
+    }
+
+    public static boolean shows(View row, int iconId, int drawable) {
+        ImageView icon = row.findViewById(iconId);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId() == drawable;
+    }
+
+    /** Types the key in the toolbar search field and presses search on the keyboard. */
+    public static void search(Dashboard dashboard, String key) {
+        EditText field = dashboard.findViewById(R.id.ET_search);
+        field.setText(key);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The intent wrapped in the chooser that the activity started last. */
+    public static Intent chosen(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+}
