@@ -15,11 +15,9 @@ import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
 import com.elvefen.counsel.AsyncTask.BaseAsynTask;
 import com.elvefen.counsel.AsyncTask.DialogueForumAsync;
-import com.elvefen.counsel.AsyncTask.LoginParser;
 import com.elvefen.counsel.activity.Dashboard;
 import com.elvefen.counsel.interfaces.AsynTaskListener;
 import com.elvefen.counsel.models.CounselForumModel;
-import com.elvefen.counsel.models.UserDetails;
 import com.elvefen.counsel.utility.AndroidUtility;
 
 import java.time.Duration;
@@ -49,21 +47,7 @@ final class ForumTestSupport {
     /** Logs the user in through LoginParser and marks the app logged in, as LoginActivity does. */
     static void signIn(String mail, String password) throws Exception {
         Backend.start();
-        final UserDetails[] user = new UserDetails[1];
-        LoginParser parser = new LoginParser();
-        parser.setOnloginlistner(new LoginParser.OnLoginListner() {
-            public void OnSuccess(UserDetails details) {
-                user[0] = details;
-            }
-
-            public void OnError() {
-            }
-
-            public void OnConnectTimeout() {
-            }
-        });
-        parser.parse(context(), parser.getLoginInput(context(), mail, password));
-        Backend.await(() -> user[0] != null);
+        Backend.login(context(), mail, password);
         AndroidUtility.saveInSharedPref(context(), "true", context().getString(R.string.is_login));
     }
 
