@@ -127,7 +127,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     AndroidUtility.saveInSharedPref(getActivity(), "1", "INTERNETSTATE");
 
                 }
-                NightOwl.owlNewDress(getActivity());
+                // owlNewDress toggles, so it runs only when the chosen mode differs from the current one.
+                if (checkNightMode.isChecked() != (NightOwl.owlCurrentMode() == 1)) {
+                    NightOwl.owlNewDress(getActivity());
+                }
                 AndroidUtility.saveInSharedPref(getActivity(), tv_from.getText().toString(), "FROMTIME");
                 AndroidUtility.saveInSharedPref(getActivity(), tv_to.getText().toString(), "TOTIME");
                 // The 24-hour copies are derived from the shown text, for example "09:30 PM"

@@ -167,8 +167,9 @@ public class GCMPushReceiverService extends GcmListenerService {
 
 	/**
 	 * Returns true when the current time is strictly after to-time and strictly before from-time
-	 * one day later. Example: to 07:00, from 22:00, now 12:30 gives true. A parse failure returns
-	 * false, which suppresses the notification.
+	 * (the same day when from is after to), that is outside the from-to quiet hours. Example: from
+	 * 10:00, to 22:00 gives true at 23:30 and at 09:00, false at 12:30; from 22:00, to 07:00 gives
+	 * true at 12:30. A parse failure returns false, which suppresses the notification.
 	 */
 	public boolean ShouldNotify(String fromtime,String totime,String randomtime)
 	{
@@ -182,13 +183,19 @@ public class GCMPushReceiverService extends GcmListenerService {
 			Date time2 = new SimpleDateFormat("HH:mm").parse(fromtimeValue);
 			Calendar calendar2 = Calendar.getInstance();
 			calendar2.setTime(time2);
-			calendar2.add(Calendar.DATE, 1);
+			// With from after to (quiet hours across midnight), to until from lies within one day.
+			if (!time2.after(time1)) {
+				calendar2.add(Calendar.DATE, 1);
+			}
 
 			String someRandomTime = randomtime;
 			Date d = new SimpleDateFormat("HH:mm").parse(someRandomTime);
 			Calendar calendar3 = Calendar.getInstance();
 			calendar3.setTime(d);
-			calendar3.add(Calendar.DATE, 1);
+			// A time after to-time is already on the first day; an earlier one falls on the next.
+			if (!d.after(time1)) {
+				calendar3.add(Calendar.DATE, 1);
+			}
 
 			Date x = calendar3.getTime();
 			if (x.after(calendar1.getTime()) && x.before(calendar2.getTime())) {
