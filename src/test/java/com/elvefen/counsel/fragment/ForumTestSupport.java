@@ -109,10 +109,7 @@ final class ForumTestSupport {
 
     /** Taps a drawer row and lets the delayed screen change run. */
     static Fragment drawerRow(Dashboard dashboard, int row) {
-        ListView drawer = (ListView) dashboard.findViewById(R.id.list_drawer);
-        drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
-        idle(300);
-        return shown(dashboard);
+        return shown(MustToKnowSupport.drawer(dashboard, row));
     }
 
     static Fragment shown(Dashboard dashboard) {

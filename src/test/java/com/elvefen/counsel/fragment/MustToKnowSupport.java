@@ -13,13 +13,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
 import com.elvefen.counsel.activity.Dashboard;
-import com.elvefen.counsel.utility.AndroidUtility;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -36,11 +33,8 @@ public final class MustToKnowSupport {
     }
 
     public static Context signIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Backend.start();
-        Backend.login(context, "test.doctor@example.com", "Doctor@123");
-        AndroidUtility.saveInSharedPref(context, "true", context.getString(R.string.is_login));
-        return context;
+        ForumTestSupport.signIn(ForumTestSupport.DOCTOR, "Doctor@123");
+        return ForumTestSupport.context();
     }
 
     public static Dashboard home() {
