@@ -215,9 +215,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                                                                 position == 10 ? new FragmentDownloads()
                                                                         : position == 11 ? new CounselNewsFragment() :
                                                                                 position == 19 ? new NotificationFragment() :
-                                                                                        position == 20 ? new AboutUsFragment() :
-                                                                                                position == 21 ? new PrivecyPolicyFragment() :
-                                                                                                        position == 22 ? new DisclaimerFragment() :
+                                                                                        position == 21 ? new AboutUsFragment() :
+                                                                                                position == 22 ? new PrivecyPolicyFragment() :
+                                                                                                        position == 23 ? new DisclaimerFragment() :
                                                                                                                 new DashboardFragment();
     }
 

@@ -293,9 +293,8 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
 
                 break;
             case my_queries:
-                // Position, toolbar and drawer lock change before the connection and login checks,
-                // so they change even when the fragment is not shown.
-                application.position = 6;
+                // Toolbar and drawer lock change before the connection and login checks, so they
+                // change even when the fragment is not shown; the position only when it is.
                 setOtherImage(false);
                 drawerLayout.closeDrawers();
                 setOtherImageDrawable(0);
@@ -303,6 +302,7 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
                 isDrawerSwap(true);
                 if (Connection.checkConnection(this)) {
                     if (AndroidUtility.retrieveFromSharedPref(this, getString(R.string.is_login)).equalsIgnoreCase("true")) {
+                        application.position = 6;
                         title.setText(getResources().getString(R.string.my_queries));
                         drawerLayout.closeDrawers();
                         new Handler().postDelayed(new Runnable() {
@@ -320,7 +320,6 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
                 break;
             case my_topics:
                 drawerLayout.closeDrawers();
-                application.position = 20;
                 setOtherImage(false);
                 setOtherImageDrawable(0);
                 isBack(false);
@@ -328,6 +327,7 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
                 isDrawerSwap(true);
                 if (Connection.checkConnection(this)) {
                     if (AndroidUtility.retrieveFromSharedPref(this, getString(R.string.is_login)).equalsIgnoreCase("true")) {
+                        application.position = 20;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -459,19 +459,19 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
 
             case counsel_forum:
                 drawerLayout.closeDrawers();
-                application.position = 9;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (AndroidUtility.retrieveFromSharedPref(Dashboard.this, getString(R.string.is_login)).equalsIgnoreCase("true")) {
-
+                            application.position = 9;
                             setOtherImage(false);
                             setOtherImageDrawable(0);
                             isBack(false);
                             isDrawerSwap(true);
-                            // The shared forum list is cleared before a new CounselForumFragment
-                            // is created.
-                            application.forummodel_list.clear();
+                            // The shared forum list is cleared only when a new CounselForumFragment
+                            // is put in.
+                            if (getSupportFragmentManager().findFragmentByTag("CounselForumFragment") == null)
+                                application.forummodel_list.clear();
                             replaceFragment(new CounselForumFragment(), 9, resid);
                         } else {
                             Alert();

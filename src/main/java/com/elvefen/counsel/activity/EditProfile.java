@@ -258,6 +258,9 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
 
+            case R.id.txt_profile_profession:
+                generateDropDwonPopup(EditProfile.DropDownCat.PROFESSION.ordinal(), txt_Profession);
+                break;
 
             case R.id.txt_profile_title:
                 generateDropDwonPopup(EditProfile.DropDownCat.TITLE.ordinal(), txt_Title);

@@ -181,7 +181,7 @@ public class VideoListActivity extends BaseActivity implements AsynTaskListener,
                 default_nid = mVideoLIst.get(position).getNid();
 
                 //* bottom sections
-                bottomPnaelFragment.setVideoTitle(mVideoLIst.get(position).getAuther()
+                bottomPnaelFragment.setVideoTitle(mVideoLIst.get(position).getSpeaker()
                         , mVideoLIst.get(position).getNodeTitle()
                         , "Published on " + AndroidUtility.changeDateFormat("EEEE, MMMM dd, yyyy - HH:mm", "MMMM, yyyy", mVideoLIst.get(position).getPostDate())
                                 + " (Duration - " + mVideoLIst.get(position).getDuration() + ")");
@@ -297,7 +297,7 @@ public class VideoListActivity extends BaseActivity implements AsynTaskListener,
                 db.getDownloadDetails(mVideoLIst.get(position).getNid());
                 default_nid = mVideoLIst.get(position).getNid();
 
-                bottomPnaelFragment.setVideoTitle(mVideoLIst.get(position).getAuther(), mVideoLIst.get(position).getNodeTitle()
+                bottomPnaelFragment.setVideoTitle(mVideoLIst.get(position).getSpeaker(), mVideoLIst.get(position).getNodeTitle()
                         , "Published on " + AndroidUtility.changeDateFormat("EEEE, MMMM dd, yyyy - HH:mm", "MMMM, yyyy", mVideoLIst.get(position).getPostDate()) + " (Duration - " + mVideoLIst.get(position).getDuration() + ")");
 
 

@@ -61,9 +61,9 @@ public class CaseOfTheweekAdapter extends
 	 */
 	public void filterData(String charText) {
 		charText = charText.toLowerCase(Locale.getDefault());
-		// Does nothing while either list is empty, so a search before data arrives leaves the list
+		// Does nothing while the snapshot is empty, so a search before data arrives leaves the list
 		// as is.
-		if (models != null && models.size() >= 1 && tempmodels != null && tempmodels.size() >= 1) {
+		if (models != null && tempmodels != null && tempmodels.size() >= 1) {
 			models.clear();
 			// An empty query restores every item from the snapshot.
 			if (charText.length() == 0) {

@@ -240,9 +240,8 @@ public class DosDontsAdapter extends BaseExpandableListAdapter {
 	 */
 	public void filterData_Does(String charText) {
 		charText = charText.toLowerCase(Locale.getDefault());
-		// Does nothing while either dos list is empty; an empty query restores all dos from the
-		// snapshot.
-		if (dos != null && dos.size() >= 1 && Tempdos != null && Tempdos.size() >= 1) {
+		// Does nothing while the dos snapshot is empty; an empty query restores all dos from it.
+		if (dos != null && Tempdos != null && Tempdos.size() >= 1) {
 			dos.clear();
 			if (charText.length() == 0) {
 				dos.addAll(Tempdos);
@@ -265,7 +264,7 @@ public class DosDontsAdapter extends BaseExpandableListAdapter {
 	 */
 	public void filterData_Donts(String charText) {
 		// Same rules as filterData_Does, applied to donts and their snapshot.
-		if (donts != null && donts.size() >= 1 && Tempdonts != null && Tempdonts.size() >= 1) {
+		if (donts != null && Tempdonts != null && Tempdonts.size() >= 1) {
 			charText = charText.toLowerCase(Locale.getDefault());
 			donts.clear();
 			if (charText.length() == 0) {

@@ -230,6 +230,7 @@ public class BookmarkFragment extends BaseFragment implements AsynTaskListener {
                 }
             });
             bookmarkList.setAdapter(adapter);
+            txt_error.setVisibility(View.GONE);
         } else {
             txt_error.setVisibility(View.VISIBLE);
             if(adapter!=null) {

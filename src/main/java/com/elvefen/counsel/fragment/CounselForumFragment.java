@@ -252,8 +252,10 @@ public class CounselForumFragment extends BaseFragment implements AsynTaskListen
         acitivity.loaderVisibolity(false);
         AndroidUtility.showToast(getActivity(), getString(R.string.topics_post_success_message));
         // With i back at 0, the reload clears the list in onSuccess(Object, String) and starts
-        // again from the first page, so the new topic shows up.
+        // again from the first page, so the new topic shows up; no other page is asked for until
+        // it arrives.
         i = 0;
+        lv_news_letter.setHasMoreItems(false);
         getServerCall();
     }
 

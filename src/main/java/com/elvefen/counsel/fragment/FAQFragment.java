@@ -194,16 +194,17 @@ public class FAQFragment extends BaseFragment implements AsynTaskListener {
         acitivity.loaderVisibolity(false);
         if (faqlist != null && faqlist.size() > 0) {
             String status_temp = "";
-            // Flips the flag of the row whose bookmark was last tapped, then rebuilds the adapter
-            // so the change shows. The stored value is lowercase "yes" or "no".
+            // Flips the flag of the row whose bookmark was last tapped, then refreshes the adapter
+            // so the change shows; it keeps the whole list for a search in progress. The stored
+            // value is lowercase "yes" or "no".
             if (faqlist.get(fabclickedposition).getFlagged().equalsIgnoreCase("yes")) {
                 status_temp = "no";
             } else {
                 status_temp = "yes";
             }
             faqlist.get(fabclickedposition).setFlagged(status_temp);
+            mAdapter.notifyDataSetChanged();
         }
-        setFaqList();
 
     }
 

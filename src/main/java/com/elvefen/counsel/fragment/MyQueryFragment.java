@@ -155,7 +155,8 @@ public class MyQueryFragment extends BaseFragment implements AsynTaskListener, M
     }
 
     /**
-     * No-argument success comes from a delete. The list reloads from page 0.
+     * No-argument success comes from a delete. The list reloads from page 0, and asks for no
+     * other page until that one arrives.
      */
     @Override
     public void onSuccess() {
@@ -164,6 +165,7 @@ public class MyQueryFragment extends BaseFragment implements AsynTaskListener, M
         AndroidUtility.showToast(context, getString(R.string.query_delete_success_message));
         pager = 0;
         total_queries = 1;
+        mQueryList.setHasMoreItems(false);
         getServerCall();
     }
 

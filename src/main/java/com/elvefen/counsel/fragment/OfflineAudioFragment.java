@@ -122,9 +122,10 @@ public class OfflineAudioFragment extends BaseFragment {
                         }
                     } else {
                         // On the first selection, the item becomes both the current and the
-                        // previous one.
+                        // previous one, and a stream still playing is stopped.
                         currentmodel.setOn(true);
                         previousmodel = currentmodel;
+                        getActivity().stopService(new Intent(getActivity().getApplicationContext(), SongService.class));
                     }
 
                     adapter.notifyDataSetChanged();
