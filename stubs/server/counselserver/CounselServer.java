@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Counsel backend, which cannot be had: a small HTTPS server on localhost that
- * answers the requests of the app's AsyncTasks (shared/notes/api.md) in the shapes their parsers
- * read. Users, sessions, bookmarks, queries, forums and push tokens live in memory, seeded from
- * data.json beside this folder; content lists come from the same file and media from files/.
- * Mails are not sent: each new password goes to an outbox that tests read through outbox(mail).
+ * answers the requests of the app's AsyncTasks in the shapes their parsers read. Users, sessions,
+ * bookmarks, queries, forums and push tokens live in memory, seeded from data.json beside this
+ * folder; content lists come from the same file and media from files/. Mails are not sent: each
+ * new password goes to an outbox that tests read through outbox(mail).
  */
 package counselserver;
 
@@ -109,14 +109,6 @@ public class CounselServer implements HttpHandler {
         }
     }
 
-    public static void stop() {
-        synchronized (System.getProperties()) {
-            if (control() != null) {
-                control().apply("stop", "");
-            }
-        }
-    }
-
     /** The last password mailed to this address (sign-up or forgotten password), or null. */
     public static String outbox(String mail) {
         return running().apply("outbox", mail);
@@ -209,10 +201,6 @@ public class CounselServer implements HttpHandler {
                 throw new IllegalArgumentException("No query " + arg.substring(0, i));
             }
             replies(q).add(map("answer", arg.substring(i + 1), "author_uid", s(data, "staff_uid"), "post_date", now()));
-        } else if (op.equals("stop")) {
-            server.stop(0);
-            executor.shutdown();
-            System.getProperties().remove(CONTROL);
         }
         return base;
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.elvefen.counsel.AsyncTask.LoginParser;
 import com.elvefen.counsel.models.UserDetails;
+import com.elvefen.counsel.utility.AndroidUtility;
 
 import counselserver.CounselServer;
 
@@ -23,8 +24,12 @@ public final class Backend {
         CounselServer.start();
     }
 
-    /** Logs in through the app's LoginParser, which stores the session and profile in the preferences. */
+    /**
+     * Signs in as LoginActivity does: the app's LoginParser stores the session and profile in the preferences,
+     * then the app is marked logged in.
+     */
     public static UserDetails login(Context context, String mail, String password) throws Exception {
+        start();
         final UserDetails[] user = new UserDetails[1];
         final boolean[] failed = new boolean[1];
         LoginParser parser = new LoginParser();
@@ -43,6 +48,7 @@ public final class Backend {
         });
         parser.parse(context, parser.getLoginInput(context, mail, password));
         await(() -> user[0] != null || failed[0]);
+        AndroidUtility.saveInSharedPref(context, "true", context.getString(R.string.is_login));
         return user[0];
     }
 

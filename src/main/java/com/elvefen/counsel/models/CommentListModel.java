@@ -9,10 +9,6 @@ public class CommentListModel {
     private String title;
     private String post_date;
 
-    public String getNid() {
-        return nid;
-    }
-
     public void setNid(String nid) {
         this.nid = nid;
     }

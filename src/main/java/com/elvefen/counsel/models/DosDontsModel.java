@@ -28,10 +28,6 @@ public class DosDontsModel {
         this.title = title;
     }
 
-    public String getBody() {
-        return body;
-    }
-
     public void setBody(String body) {
         this.body = body;
     }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import counselserver.CounselServer;
 
 /** Test steps shared by the account job tests. */
-final class Accounts {
+public final class Accounts {
 
     private static int serial;
 
@@ -41,12 +41,12 @@ final class Accounts {
     }
 
     /** A fresh e-mail address, unique in this test JVM. */
-    static String newMail(String who) {
+    public static String newMail(String who) {
         return who + "." + System.nanoTime() + "." + (serial++) + "@example.com";
     }
 
     /** Registers a user with a complete profile straight on the server and returns the mailed password. */
-    static String register(String mail) throws Exception {
+    public static String register(String mail) throws Exception {
         JSONObject body = new JSONObject().put("name", mail).put("mail", mail);
         String[] fields = {"field_profession", "Doctor and Healthcare Professional", "field_title", "Dr.", "field_name", "Ann",
                 "field_last_name", "Lee", "field_spec", "2", "field_degree", "MD", "field_country", "India",
@@ -58,12 +58,6 @@ final class Accounts {
         }
         Connection.excutePost(context(), AndroidUtility.getUrl(context(), R.string.register_profile), body.toString(), new ArrayList<>());
         return CounselServer.outbox(mail);
-    }
-
-    /** Logs in through the app's LoginParser, which stores the session and profile in preferences. */
-    static void login(String user, String pass) throws Exception {
-        Backend.login(context(), user, pass);
-        AndroidUtility.saveInSharedPref(context(), "true", context().getString(R.string.is_login));
     }
 
     /** Whether the server still knows the stored session. */

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.asha.nightowllib.NightOwl;
+import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
-import com.elvefen.counsel.fragment.CaseOfWeekFragmentTest;
 import com.elvefen.counsel.utility.AndroidUtility;
 
 import org.junit.Test;
@@ -28,13 +32,18 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 public class CaseOfTheWeekDetailsTest {
 
     @Test
-    public void theWholeCaseIsReadWithNightModeFontSizeListenAndShare() throws Exception {
-        ActivityController<CaseOfTheWeekDetails> controller =
-                Robolectric.buildActivity(CaseOfTheWeekDetails.class, CaseOfWeekFragmentTest.openCase(0)).setup();
+    public void aPagedCaseOpensWholeAndIsReadWithNightModeFontSizeListenAndShare() throws Exception {
+        Intent more = openSecondCase();
+        assertEquals(CaseOfTheWeekDetails.class.getName(), more.getComponent().getClassName());
+        assertEquals("Sample case two", more.getStringExtra("title"));
+        assertEquals("<p>Placeholder case description two.</p>", more.getStringExtra("description"));
+        assertEquals("https://localhost:8443/node/602", more.getStringExtra("websiteurl"));
+
+        ActivityController<CaseOfTheWeekDetails> controller = Robolectric.buildActivity(CaseOfTheWeekDetails.class, more).setup();
         CaseOfTheWeekDetails details = controller.get();
-        assertEquals("Sample case one", text(details.getWindow().getDecorView(), R.id.txt_case_name));
+        assertEquals("Sample case two", text(details.getWindow().getDecorView(), R.id.txt_case_name));
         WebView body = details.findViewById(R.id.txt_case_description);
-        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("<p>Placeholder case description one.</p>"));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("<p>Placeholder case description two.</p>"));
 
         details.findViewById(R.id.rl_nightmode).performClick();
         assertEquals(1, NightOwl.owlCurrentMode());
@@ -50,7 +59,7 @@ public class CaseOfTheWeekDetailsTest {
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         details.findViewById(R.id.rl_listn).performClick();
-        assertEquals("Placeholder case description one.", shadowOf(speech).getLastSpokenText().trim());
+        assertEquals("Placeholder case description two.", shadowOf(speech).getLastSpokenText().trim());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         details.findViewById(R.id.rl_listn).performClick();
         assertTrue(shadowOf(speech).isStopped());
@@ -58,13 +67,36 @@ public class CaseOfTheWeekDetailsTest {
 
         details.findViewById(R.id.second_image).performClick();
         Intent share = chosen(details);
-        assertEquals("https://localhost:8443/node/601", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://localhost:8443/node/602", share.getStringExtra(Intent.EXTRA_TEXT));
         details.findViewById(R.id.rl_share).performClick();
         Intent mail = chosen(details);
         assertEquals("mailto", mail.getData().getScheme());
-        assertEquals("Sample case one", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Sample case two", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         controller.pause().stop().destroy();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** Opens the case of the week from its home tile, turns to the second case and taps "more" once the summary shows. */
+    private static Intent openSecondCase() throws Exception {
+        Backend.start();
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        dashboard.findViewById(1005).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = dashboard.findViewById(R.id.pager);
+        Backend.await(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        assertEquals("Sample case two", text(view, R.id.txt_case_name));
+        WebView summary = view.findViewById(R.id.txt_case_description);
+        assertTrue(shadowOf(summary).getLastLoadDataWithBaseURL().data.contains("<p>Placeholder case description two"));
+        View moreIcon = view.findViewById(R.id.more);
+        assertEquals(View.INVISIBLE, moreIcon.getVisibility());
+        shadowOf(summary).getWebViewClient().onPageFinished(summary, "about:blank");
+        assertEquals(View.VISIBLE, moreIcon.getVisibility());
+        moreIcon.performClick();
+        return shadowOf(dashboard).getNextStartedActivity();
     }
 }

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.widget.ListView;
 
 import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
@@ -36,13 +35,11 @@ public class DashboardSessionTest {
     public void setUp() throws Exception {
         Backend.start();
         String mail = newMail("leaver");
-        Accounts.login(mail, Accounts.register(mail));
+        Backend.login(Accounts.context(), mail, Accounts.register(mail));
     }
 
-    private void logoutFromTheDrawer() {
-        dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        ((ListView) dashboard.findViewById(R.id.list_drawer)).performItemClick(null, 15, 15);
-        shadowOf(Looper.getMainLooper()).idle();
+    private void logoutFromTheDrawer() throws Exception {
+        dashboard = DashboardTest.row(Robolectric.buildActivity(Dashboard.class).setup().get(), 15);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 

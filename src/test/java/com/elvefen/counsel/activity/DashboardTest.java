@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -68,6 +70,8 @@ public class DashboardTest {
                 }
             });
         });
+        // The time of the last Back at home is kept across activities; a new test starts without one.
+        ReflectionHelpers.setStaticField(Dashboard.class, "back_pressed", 0L);
         Dashboard d = Robolectric.buildActivity(Dashboard.class).setup().get();
         idle(0);
         return d;
@@ -79,11 +83,12 @@ public class DashboardTest {
         Backend.await(() -> TASKS.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
-    /** Taps drawer row i and waits for the screen it opens. */
-    public static void row(Dashboard d, int i) throws Exception {
+    /** Taps drawer row i, as the user does, and waits for the screen it opens. */
+    public static Dashboard row(Dashboard d, int i) throws Exception {
         ListView list = d.findViewById(R.id.list_drawer);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         idle(400);
+        return d;
     }
 
     private static String message(Dialog dialog) {
@@ -169,16 +174,19 @@ public class DashboardTest {
     }
 
     @Test
-    public void aGuestIsAskedToLogInForRowsThatNeedItAndLogoutLeadsToLogin() throws Exception {
+    public void aGuestIsAskedToLogInForRowsThatNeedItStaysHomeOnNoAndLogoutLeadsToLogin() throws Exception {
         Dashboard d = open(false);
         for (int i : new int[]{0, 1, 2, 3, 5}) {
             row(d, i);
-            Dialog ask = ShadowDialog.getLatestDialog();
+            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(ask.isShowing());
             assertEquals("Do you want to login?", message(ask));
-            ask.dismiss();
+            ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle(0);
             assertTrue(d.getCurrentFragment() instanceof DashboardFragment);
         }
+        d.onBackPressed();
+        assertTrue(ShadowToast.showedToast(d.getString(R.string.press_again_to_exit)));
         row(d, 15);
         assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
     }

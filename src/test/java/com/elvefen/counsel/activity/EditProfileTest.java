@@ -11,11 +11,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
+import com.elvefen.counsel.fragment.AboutUsFragment;
 import com.elvefen.counsel.utility.AndroidUtility;
 
 import org.junit.Before;
@@ -34,7 +34,7 @@ public class EditProfileTest {
     public void setUp() throws Exception {
         Backend.start();
         mail = newMail("editor");
-        Accounts.login(mail, Accounts.register(mail));
+        Backend.login(Accounts.context(), mail, Accounts.register(mail));
     }
 
     private String text(int id) {
@@ -42,10 +42,10 @@ public class EditProfileTest {
     }
 
     @Test
-    public void drawerEditIsFilledFromPreferencesAndSavedOnTheServer() throws Exception {
+    public void drawerEditIsFilledFromPreferencesAndSavedOnTheServerAndTheScreenLeftShowsAgain() throws Exception {
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        ListView drawer = (ListView) dashboard.findViewById(R.id.list_drawer);
-        drawer.performItemClick(null, 0, 0);
+        DashboardTest.row(dashboard, 10);
+        DashboardTest.row(dashboard, 0);
         Intent intent = next(dashboard);
         assertEquals(EditProfile.class.getName(), intent.getComponent().getClassName());
         edit = Robolectric.buildActivity(EditProfile.class, intent).setup().get();
@@ -61,14 +61,16 @@ public class EditProfileTest {
         pick(edit, R.id.txt_profile_title, "Mrs.");
         edit.findViewById(R.id.ic_tick).performClick();
         toasted(edit.getString(R.string.edit_profile_success_message));
-        assertEquals(Dashboard.class.getName(), next(edit).getComponent().getClassName());
+        Intent home = next(edit);
+        assertEquals(Dashboard.class.getName(), home.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(Dashboard.class, home).setup().get().getCurrentFragment() instanceof AboutUsFragment);
         assertEquals("Lee-Ray", pref(R.string.edit_lastname));
         assertEquals("Mrs.", pref(R.string.edit_title));
         assertEquals("KA", pref(R.string.edit_state));
         assertEquals("true", pref(R.string.is_login));
 
         AndroidUtility.saveInSharedPref(Accounts.context(), "", edit.getString(R.string.edit_lastname));
-        Accounts.login(mail, counselserver.CounselServer.outbox(mail));
+        Backend.login(Accounts.context(), mail, counselserver.CounselServer.outbox(mail));
         assertEquals("Lee-Ray", pref(R.string.edit_lastname));
     }
 

@@ -45,7 +45,7 @@ public class ForgotPasswordTest {
         assertEquals("New password has been sent to your email address", send(mail));
         assertTrue(screen.isFinishing());
         assertNotEquals(old, CounselServer.outbox(mail));
-        Accounts.login(mail, CounselServer.outbox(mail));
+        Backend.login(Accounts.context(), mail, CounselServer.outbox(mail));
     }
 
     @Test

@@ -80,8 +80,7 @@ public class LoginActivityTest {
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
         ListView drawer = (ListView) dashboard.findViewById(R.id.list_drawer);
         assertEquals("Login", ((NavDrawerItem) drawer.getAdapter().getItem(15)).getTitle());
-        drawer.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        DashboardTest.row(dashboard, 0);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

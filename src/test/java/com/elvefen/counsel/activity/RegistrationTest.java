@@ -95,7 +95,7 @@ public class RegistrationTest {
 
         String password = CounselServer.outbox(mail);
         assertNotNull(password);
-        Accounts.login(mail, password);
+        Backend.login(Accounts.context(), mail, password);
         assertEquals("Rao", pref(R.string.edit_lastname));
         assertEquals("Doctor and Healthcare Professional", pref(R.string.edit_profession));
         assertEquals("4", pref(R.string.txt_medicine));

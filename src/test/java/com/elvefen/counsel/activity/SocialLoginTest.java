@@ -100,6 +100,29 @@ public class SocialLoginTest {
     }
 
     @Test
+    public void aNewSocialUserPicksAProfessionInTheForcedProfileEditAndReachesTheDashboard() throws Exception {
+        String[] ids = {"fb-n" + n};
+        login.SetSocialUser("fbn" + n + "@example.com", "Faye Book", ids[0], ids, "Facebook");
+        login.getSocialExistence();
+        Intent first = nextScreen(login);
+        assertEquals(EditProfile.class.getName(), first.getComponent().getClassName());
+
+        EditProfile edit = Robolectric.buildActivity(EditProfile.class, first).setup().get();
+        Accounts.pick(edit, R.id.txt_profile_profession, "Doctor");
+        Accounts.pick(edit, R.id.txt_profile_title, "Dr.");
+        Accounts.type(edit, R.id.edt_profile_firstname, "Faye");
+        Accounts.type(edit, R.id.edt_profile_lastname, "Book");
+        edit.findViewById(R.id.txt_profile_gen_medicine).performClick();
+        Accounts.pick(edit, R.id.txt_profile_gen_medicine, "Urology");
+        Accounts.pick(edit, R.id.txt_profile_state, "Karnataka");
+        Accounts.pick(edit, R.id.txt_profile_city, "Bengaluru");
+        Accounts.type(edit, R.id.edt_profile_pincode, "560003");
+        edit.findViewById(R.id.ic_tick).performClick();
+        assertEquals(Dashboard.class.getName(), nextScreen(edit).getComponent().getClassName());
+        assertEquals("Doctor", pref(R.string.edit_profession));
+    }
+
+    @Test
     public void theGoogleAccountPickerResultStartsTheTokenRequest() throws Exception {
         login.findViewById(R.id.imgbtn_googleplus).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();

@@ -31,9 +31,8 @@ public class SplashActivityTest {
 
     @Test
     public void aLiveSessionLeadsToDashboardAndOneTheServerNoLongerKnowsToLogin() throws Exception {
-        Backend.start();
-        Backend.login(context, "test.patient@example.com", "Patient@123");
-        AndroidUtility.saveInSharedPref(context, "true", context.getString(R.string.is_login));
+        String session = Backend.login(context, "test.patient@example.com", "Patient@123").sessid;
+        assertEquals(session, AndroidUtility.retrieveFromSharedPref(context, context.getString(R.string.session_id)));
         assertEquals(Dashboard.class.getName(), screenAfterSplash());
 
         AndroidUtility.saveInSharedPref(context, "unknown-session", context.getString(R.string.session_id));

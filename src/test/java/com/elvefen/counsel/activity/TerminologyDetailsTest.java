@@ -4,7 +4,6 @@ import static com.elvefen.counsel.fragment.MustToKnowSupport.chosen;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.home;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.mustToKnow;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.row;
-import static com.elvefen.counsel.fragment.MustToKnowSupport.signIn;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +37,8 @@ public class TerminologyDetailsTest {
 
     @Test
     public void theOpenEntryIsShownBookmarkedAndReadWithNightModeFontSizeListenAndShare() throws Exception {
-        ApplicationElvefenCounsel app = (ApplicationElvefenCounsel) signIn().getApplicationContext();
+        ApplicationElvefenCounsel app = (ApplicationElvefenCounsel) RuntimeEnvironment.getApplication();
+        Backend.login(app, "test.doctor@example.com", "Doctor@123");
         Dashboard dashboard = mustToKnow(home(), R.id.tv_important);
         ListView list = dashboard.findViewById(R.id.list_terminology);
         Backend.await(() -> list.getAdapter() != null);

@@ -1,7 +1,7 @@
 package com.elvefen.counsel.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +28,7 @@ import com.elvefen.counsel.download.StorageHelper;
 import com.elvefen.counsel.fragment.BottomPnaelFragment;
 import com.elvefen.counsel.fragment.TopPannelFragment;
 import com.elvefen.counsel.utility.AndroidUtility;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Test;
@@ -62,11 +63,15 @@ public class VideoListActivityTest {
         SimpleExoPlayer player = ReflectionHelpers.getField(top, "player");
         assertEquals(Uri.parse(VIDEO), player.getCurrentMediaItem().playbackProperties.uri);
         assertTrue(player.getPlayWhenReady());
+        SimpleExoPlayer first = player;
+        Backend.await(() -> first.getPlaybackState() == Player.STATE_READY);
+        assertNull(first.getPlayerError());
 
         recycler.getChildAt(0).findViewById(R.id.ll_video).performClick();
         idle(0);
         assertEquals("Sample video two", text(top.getView(), R.id.txt_video_name));
         assertEquals("Sample video two", text(bottom.getView(), R.id.txt_video_title));
+        assertEquals("Speaker Name: Other Speaker", text(bottom.getView(), R.id.text_video_authername));
         player = ReflectionHelpers.getField(top, "player");
         assertTrue(player.getPlayWhenReady());
 
@@ -95,7 +100,6 @@ public class VideoListActivityTest {
 
     @Test
     public void myDownloadsOpensADownloadedVideoFromItsFile() throws Exception {
-        Backend.start();
         Backend.login(app, "test.doctor@example.com", "Doctor@123");
         File file = new File(StorageHelper.getFolderPath(app), "sample-video.mp4");
         DBQueryHelper db = new DBQueryHelper(app);

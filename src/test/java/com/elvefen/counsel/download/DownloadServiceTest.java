@@ -45,9 +45,7 @@ public class DownloadServiceTest {
 
     @Test
     public void anAudioAndThenAVideoAreSavedRecordedAndAnnounced() throws Exception {
-        Backend.start();
         Backend.login(app, "test.doctor@example.com", "Doctor@123");
-        AndroidUtility.saveInSharedPref(app, "true", app.getString(R.string.is_login));
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, DownloadService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));

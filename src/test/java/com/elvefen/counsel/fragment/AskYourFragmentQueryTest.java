@@ -43,7 +43,7 @@ public class AskYourFragmentQueryTest {
 
     @Test
     public void aQuestionPassesTheDisclaimerAndIsStoredForTheUser() throws Exception {
-        ForumTestSupport.signIn(ForumTestSupport.PATIENT, "Patient@123");
+        Backend.login(context(), ForumTestSupport.PATIENT, "Patient@123");
         String question = "Is a second opinion covered? " + System.nanoTime();
         Dashboard dashboard = send("  " + question + " ");
         assertEquals("9000000002", ((EditText) dashboard.findViewById(R.id.et_phone)).getText().toString());
@@ -65,7 +65,7 @@ public class AskYourFragmentQueryTest {
 
     @Test
     public void anEmptyOrOverlongQuestionIsRefusedAndAGuestIsAskedToLogIn() throws Exception {
-        ForumTestSupport.signIn(ForumTestSupport.PATIENT, "Patient@123");
+        Backend.login(context(), ForumTestSupport.PATIENT, "Patient@123");
         send("   ");
         assertEquals(context().getString(R.string.ask_query_pls_enter_message), ShadowToast.getTextOfLatestToast());
         send(new String(new char[256]).replace('\0', 'q'));

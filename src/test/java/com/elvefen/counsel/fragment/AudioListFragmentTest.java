@@ -38,6 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,9 +58,7 @@ public class AudioListFragmentTest {
 
     @Test
     public void listSearchPlayPauseSeekAndNotificationButtons() throws Exception {
-        Backend.start();
         Backend.login(app, "test.doctor@example.com", "Doctor@123");
-        AndroidUtility.saveInSharedPref(app, "true", app.getString(R.string.is_login));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://localhost:8443/files/sample-audio.wav"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
@@ -79,17 +81,13 @@ public class AudioListFragmentTest {
         idle(0);
 
         tap(list, 1);
-        ServiceController<SongService> controller = Robolectric.buildService(SongService.class, startedService()).create();
-        controller.startCommand(0, 1);
+        ServiceController<SongService> controller = play();
         idle(0);
         MediaPlayer mp = ReflectionHelpers.getField(controller.get(), "mp");
         assertTrue(mp.isPlaying());
         Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
         assertEquals("Sample talk one", notification.extras.getString(Notification.EXTRA_TITLE));
 
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, SongService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         tap(list, 1);
         assertFalse(mp.isPlaying());
         tap(list, 1);
@@ -111,11 +109,22 @@ public class AudioListFragmentTest {
         assertTrue(shadowOf(controller.get()).isForegroundStopped());
     }
 
+    /** As on a device, a stopped service no longer counts as running. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class StoppedServicesEnd extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean stopService(Intent intent) {
+            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                    .setServices(Collections.emptyList());
+            return super.stopService(intent);
+        }
+    }
+
     @Test
-    public void downloadedAudioPlaysFromItsFileWithItsProgress() throws Exception {
-        Backend.start();
+    @Config(shadows = StoppedServicesEnd.class)
+    public void aDownloadedTalkTappedWhileAStreamPlaysPlaysFromItsFileWithItsProgress() throws Exception {
         Backend.login(app, "test.doctor@example.com", "Doctor@123");
-        AndroidUtility.saveInSharedPref(app, "true", app.getString(R.string.is_login));
         File file = new File(StorageHelper.getFolderPath(app), "sample-audio.wav");
         Files.copy(new File("stubs/server/files/sample-audio.wav").toPath(), file.toPath());
         DBQueryHelper db = new DBQueryHelper(app);
@@ -123,18 +132,25 @@ public class AudioListFragmentTest {
         db.insertUser(AndroidUtility.retrieveFromSharedPref(app, app.getString(R.string.uid)), "yes",
                 file.getPath(), "803", "audio", "Sample talk three", "00:01", "Sample Speaker");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://localhost:8443/files/sample-audio.wav"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         dashboard.findViewById(1006).performClick();
         idle(0);
+        ListView talks = dashboard.findViewById(R.id.list_audio);
+        Backend.await(() -> talks.getAdapter() != null);
+        idle(0);
+        tap(talks, 1);
+        ServiceController<SongService> stream = play();
         dashboard.findViewById(R.id.otherImage).performClick();
         idle(0);
         ListView list = dashboard.findViewById(R.id.mytopicslist);
         assertEquals("Sample talk three", text(list.getChildAt(0), R.id.txt_audio_name));
 
         touch(list.getChildAt(0).findViewById(R.id.RL_autoPlay));
-        ServiceController<SongService> controller = Robolectric.buildService(SongService.class, startedService()).create();
-        controller.startCommand(0, 1);
-        MediaPlayer mp = ReflectionHelpers.getField(controller.get(), "mp");
+        stream.destroy();
+        MediaPlayer mp = ReflectionHelpers.getField(play().get(), "mp");
+        assertEquals(DataSource.toDataSource(file.getPath()), shadowOf(mp).getDataSource());
         assertTrue(mp.isPlaying());
         idle(6000);
         final View row = list.getChildAt(0);
@@ -163,6 +179,16 @@ public class AudioListFragmentTest {
         View view = notification.contentView.apply(app, new FrameLayout(app));
         view.findViewById(id).performClick();
         idle(200);
+    }
+
+    /** Runs the SongService that the app started last, as the system does, and lists it as running. */
+    private ServiceController<SongService> play() {
+        ServiceController<SongService> controller = Robolectric.buildService(SongService.class, startedService()).create();
+        controller.startCommand(0, 1);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, SongService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        return controller;
     }
 
     private Intent startedService() {

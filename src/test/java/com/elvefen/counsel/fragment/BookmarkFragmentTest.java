@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import com.elvefen.counsel.AsyncTask.AddBookmarkAsync;
 import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
+import com.elvefen.counsel.activity.Accounts;
 import com.elvefen.counsel.activity.Dashboard;
+import com.elvefen.counsel.activity.DashboardTest;
 import com.elvefen.counsel.interfaces.AsynTaskListener;
 import com.elvefen.counsel.models.CounselNewsModel;
 import com.elvefen.counsel.utility.AndroidUtility;
@@ -30,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkFragmentTest {
@@ -38,27 +40,29 @@ public class BookmarkFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void bookmarksListOpenSyncRemoveAndWorkOffline() throws Exception {
-        Backend.start();
-        Backend.login(context, "test.doctor@example.com", "Doctor@123");
-        AndroidUtility.saveInSharedPref(context, "true", context.getString(R.string.is_login));
-        flag("103");
-        flag("104");
+    public void bookmarksMadeElsewhereComeOnSyncOpenRemoveAndWorkOffline() throws Exception {
+        String mail = Accounts.newMail("reader");
+        Backend.login(context, mail, Accounts.register(mail));
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         final ListView list = openBookmarks(dashboard);
-        Backend.await(() -> row(list, "104") >= 0 && row(list, "103") >= 0);
-        assertEquals("Sample news four", text(list, row(list, "104"), R.id.txt_bookmark_title));
-        assertEquals("Counsel News", text(list, row(list, "104"), R.id.txt_bookmark_type));
-        assertTrue(cache().contains("\"nid\":\"104\""));
+        View none = dashboard.findViewById(R.id.txt_error);
+        Backend.await(() -> none.getVisibility() == View.VISIBLE);
+
+        flag("103");
+        flag("104");
         ImageView sync = dashboard.findViewById(R.id.otherImage);
         assertEquals(R.drawable.ic_sync, shadowOf(sync.getDrawable()).getCreatedFromResId());
-
-        // A row opens the article, and its Share carries the article's link.
-        assertEquals("https://localhost:8443/node/104", sharedLink(dashboard, list, "104"));
-
         sync.performClick();
         assertEquals("Sync started", ShadowToast.getTextOfLatestToast());
         Backend.await(() -> "Sync finished".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(row(list, "104") >= 0 && row(list, "103") >= 0);
+        assertEquals(View.GONE, none.getVisibility());
+        assertEquals("Sample news four", text(list, row(list, "104"), R.id.txt_bookmark_title));
+        assertEquals("Counsel News", text(list, row(list, "104"), R.id.txt_bookmark_type));
+        assertTrue(cache().contains("\"nid\":\"104\""));
+
+        // A row opens the article, and its Share carries the article's link.
+        assertEquals("https://localhost:8443/node/104", sharedLink(dashboard, list, "104"));
 
         // Removing one unflags it on the server, and the list is fetched again.
         list.getAdapter().getView(row(list, "104"), null, list).findViewById(R.id.img_bookmark).performClick();
@@ -81,11 +85,8 @@ public class BookmarkFragmentTest {
     }
 
     /** Opens Bookmarks from the drawer, as the app does. */
-    private static ListView openBookmarks(Dashboard dashboard) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView drawer = dashboard.findViewById(R.id.list_drawer);
-        drawer.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    private static ListView openBookmarks(Dashboard dashboard) throws Exception {
+        DashboardTest.row(dashboard, 1);
         return dashboard.findViewById(R.id.list_bookmark);
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
 import com.elvefen.counsel.activity.Dashboard;
+import com.elvefen.counsel.activity.DashboardTest;
 import com.elvefen.counsel.models.CommentListModel;
 import com.elvefen.counsel.utility.AndroidUtility;
 
@@ -24,12 +25,12 @@ public class CouncelForumCommentFragmentTest {
 
     @Test
     public void aForumShowsItsDiscussionsAndAPostedOneJoinsThem() throws Exception {
-        ForumTestSupport.signIn(ForumTestSupport.PATIENT, "Patient@123");
+        Backend.login(context(), ForumTestSupport.PATIENT, "Patient@123");
         String forum = "Forum " + System.nanoTime() + " #";
         ForumTestSupport.createForums(forum, 1);
         AndroidUtility.isDisclaimer_Foram = false;
         Dashboard dashboard = ForumTestSupport.home();
-        ListView forums = (ListView) ForumTestSupport.drawerRow(dashboard, ForumTestSupport.COUNSEL_FORUM)
+        ListView forums = (ListView) ForumTestSupport.shown(DashboardTest.row(dashboard, ForumTestSupport.COUNSEL_FORUM))
                 .getView().findViewById(R.id.list_counsel_forum);
         Backend.await(() -> ForumTestSupport.names(forums).contains(forum + 0));
         int row = ForumTestSupport.names(forums).indexOf(forum + 0);

@@ -114,7 +114,6 @@ public class CouncelNewsDetailsTest {
         assertTrue(details.isFinishing());
 
         Backend.login(context, "test.patient@example.com", "Patient@123");
-        AndroidUtility.saveInSharedPref(context, "true", context.getString(R.string.is_login));
         AndroidUtility.saveInSharedPref(context, "ended-session", context.getString(R.string.session_id));
         details = Robolectric.buildActivity(CouncelNewsDetails.class, opened).setup().get();
         final ImageView heart = details.findViewById(R.id.landscape);
@@ -129,7 +128,6 @@ public class CouncelNewsDetailsTest {
         Backend.start();
         if (loggedIn) {
             Backend.login(context, "test.patient@example.com", "Patient@123");
-            AndroidUtility.saveInSharedPref(context, "true", context.getString(R.string.is_login));
         }
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         final RecyclerView list = CounselNewsFragmentTest.openNews(dashboard);

@@ -11,8 +11,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import android.widget.TextView;
 import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
+import com.elvefen.counsel.activity.Dashboard;
+import com.elvefen.counsel.activity.DashboardTest;
 import com.elvefen.counsel.utility.AndroidUtility;
 
 import org.junit.Test;
@@ -24,21 +27,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CounselForumFragmentTest {
 
-    private static ListView open() {
-        return (ListView) ForumTestSupport.drawerRow(ForumTestSupport.home(), ForumTestSupport.COUNSEL_FORUM)
+    private static ListView open() throws Exception {
+        return (ListView) ForumTestSupport.shown(DashboardTest.row(ForumTestSupport.home(), ForumTestSupport.COUNSEL_FORUM))
                 .getView().findViewById(R.id.list_counsel_forum);
     }
 
     @Test
     public void forumsComePageByPageAfterADisclaimerShownOncePerProcess() throws Exception {
-        ForumTestSupport.signIn(ForumTestSupport.DOCTOR, "Doctor@123");
+        Backend.login(context(), ForumTestSupport.DOCTOR, "Doctor@123");
         String tag = "Forum " + System.nanoTime() + " #";
         ForumTestSupport.createForums(tag, 11);
         AndroidUtility.isDisclaimer_Foram = true;
 
         ListView list = open();
         Dialog disclaimer = ShadowDialog.getLatestDialog();
-        assertTrue(disclaimer.isShowing() && disclaimer.findViewById(R.id.disclaimer_text) != null);
+        assertTrue(disclaimer.isShowing());
+        assertEquals(context().getString(R.string.disclaimer_text),
+                ((TextView) disclaimer.findViewById(R.id.disclaimer_text)).getText().toString());
         disclaimer.findViewById(R.id.tv_submit).performClick();
         Backend.await(() -> ForumTestSupport.rows(list).size() == 10);
         assertEquals(tag + 10, ForumTestSupport.names(list).get(0));
@@ -54,7 +59,7 @@ public class CounselForumFragmentTest {
 
     @Test
     public void theNewForumDialogChecksItsFieldsAndTheListReloadsWithTheNewForum() throws Exception {
-        ForumTestSupport.signIn(ForumTestSupport.DOCTOR, "Doctor@123");
+        Backend.login(context(), ForumTestSupport.DOCTOR, "Doctor@123");
         AndroidUtility.isDisclaimer_Foram = false;
         ListView list = open();
         Backend.await(() -> ForumTestSupport.rows(list).size() > 0);
@@ -79,5 +84,9 @@ public class CounselForumFragmentTest {
         assertEquals(forum, ForumTestSupport.names(list).get(0));
         assertEquals("When to ask for one", ForumTestSupport.rows(list).get(0).getDescription());
         assertFalse(dialog.isShowing());
+
+        // Tapping the forum's own drawer row keeps the forums listed.
+        DashboardTest.row((Dashboard) list.getContext(), ForumTestSupport.COUNSEL_FORUM);
+        assertEquals(forum, ForumTestSupport.names(list).get(0));
     }
 }

@@ -87,6 +87,13 @@ public class CounselNewsFragmentTest {
         search.setText("TWO");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(Arrays.asList("Sample news two"), titles(again));
+        // A search that matches nothing still leaves every item to the next one.
+        search.setText("cardiology");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, again.getAdapter().getItemCount());
+        search.setText("four");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(Arrays.asList("Sample news four"), titles(again));
     }
 
     /** Opens Counsel News from its home tile, as the app does. */

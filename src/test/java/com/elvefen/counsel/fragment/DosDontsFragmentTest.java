@@ -6,7 +6,6 @@ import static com.elvefen.counsel.fragment.MustToKnowSupport.mustToKnow;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.row;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.search;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.shows;
-import static com.elvefen.counsel.fragment.MustToKnowSupport.signIn;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,13 +21,14 @@ import com.elvefen.counsel.activity.Dashboard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DosDontsFragmentTest {
 
     @Test
     public void bothGroupsShowAndTheOpenOneIsSearchedBookmarkedAndShared() throws Exception {
-        signIn();
+        Backend.login(RuntimeEnvironment.getApplication(), "test.doctor@example.com", "Doctor@123");
         Dashboard dashboard = mustToKnow(home(), R.id.tv_dos);
         ExpandableListView list = dashboard.findViewById(R.id.exp_dos_list);
         Backend.await(() -> list.getExpandableListAdapter() != null);
@@ -51,6 +51,10 @@ public class DosDontsFragmentTest {
         assertEquals(2, groups.getChildrenCount(0));
         assertEquals(1, groups.getChildrenCount(1));
         assertEquals("Sample don't two", text(row(list, 4), R.id.text));
+        search(dashboard, "cardiology");
+        assertEquals(0, groups.getChildrenCount(1));
+        search(dashboard, "one");
+        assertEquals("Sample don't one", text(row(list, 4), R.id.text));
     }
 
     private static boolean bookmarked(ExpandableListView list, int flatPosition) {

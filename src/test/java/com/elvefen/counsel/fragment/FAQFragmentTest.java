@@ -2,12 +2,10 @@ package com.elvefen.counsel.fragment;
 
 import static com.elvefen.counsel.fragment.MustToKnowSupport.FAQ;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.chosen;
-import static com.elvefen.counsel.fragment.MustToKnowSupport.drawer;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.home;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.row;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.search;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.shows;
-import static com.elvefen.counsel.fragment.MustToKnowSupport.signIn;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -25,12 +23,14 @@ import android.widget.ExpandableListView;
 import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
 import com.elvefen.counsel.activity.Dashboard;
+import com.elvefen.counsel.activity.DashboardTest;
 import com.elvefen.counsel.activity.LoginActivity;
 import com.elvefen.counsel.utility.AndroidUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +39,9 @@ public class FAQFragmentTest {
 
     @Test
     public void questionsOpenToAnswersAndAreBookmarkedSyncedSearchedAndShared() throws Exception {
-        Context context = signIn();
-        Dashboard dashboard = drawer(home(), FAQ);
+        Context context = RuntimeEnvironment.getApplication();
+        Backend.login(context, "test.doctor@example.com", "Doctor@123");
+        Dashboard dashboard = DashboardTest.row(home(), FAQ);
         ExpandableListView list = dashboard.findViewById(R.id.exp_faq_list);
         Backend.await(() -> list.getExpandableListAdapter() != null);
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
@@ -64,6 +65,13 @@ public class FAQFragmentTest {
         assertEquals("Sample question two?", text(row(list, 0), R.id.expandable_head_group_name_TV));
         row(list, 1).findViewById(R.id.txt_faq_share).performClick();
         assertEquals("https://localhost:8443/node/202", chosen(dashboard).getStringExtra(Intent.EXTRA_TEXT));
+        // A bookmark tapped during a search keeps the whole list for when the search is cleared.
+        search(dashboard, "three");
+        boolean three = bookmarked(list, 1);
+        row(list, 1).findViewById(R.id.txt_faq_favourite).performClick();
+        Backend.await(() -> bookmarked(list, 1) != three);
+        search(dashboard, "");
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
         search(dashboard, "nothing like this");
         assertEquals("No Data found", text(dashboard.getWindow().getDecorView(), R.id.txt_error));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.txt_error).getVisibility());
@@ -71,11 +79,12 @@ public class FAQFragmentTest {
 
     @Test
     public void aListRestoredFromTheCacheBookmarksTheTappedQuestion() throws Exception {
-        Context context = signIn();
+        Context context = RuntimeEnvironment.getApplication();
+        Backend.login(context, "test.doctor@example.com", "Doctor@123");
         AndroidUtility.saveInSharedPref(context, "[{\"nid\":\"203\",\"question\":\"Sample question three?\","
                 + "\"answer\":\"<p>Sample answer three.</p>\",\"website_url\":\"https://localhost:8443/node/203\","
                 + "\"flagged\":\"No\"}]", context.getString(R.string.faq_key));
-        ExpandableListView list = drawer(home(), FAQ).findViewById(R.id.exp_faq_list);
+        ExpandableListView list = DashboardTest.row(home(), FAQ).findViewById(R.id.exp_faq_list);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 
         row(list, 1).findViewById(R.id.txt_faq_favourite).performClick();
@@ -85,7 +94,7 @@ public class FAQFragmentTest {
     @Test
     public void bookmarkingAsksAGuestToLogIn() throws Exception {
         Backend.start();
-        Dashboard dashboard = drawer(home(), FAQ);
+        Dashboard dashboard = DashboardTest.row(home(), FAQ);
         ExpandableListView list = dashboard.findViewById(R.id.exp_faq_list);
         Backend.await(() -> list.getExpandableListAdapter() != null);
         row(list, 1).findViewById(R.id.txt_faq_favourite).performClick();

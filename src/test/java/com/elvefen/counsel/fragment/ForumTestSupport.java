@@ -44,13 +44,6 @@ final class ForumTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Logs the user in through LoginParser and marks the app logged in, as LoginActivity does. */
-    static void signIn(String mail, String password) throws Exception {
-        Backend.start();
-        Backend.login(context(), mail, password);
-        AndroidUtility.saveInSharedPref(context(), "true", context().getString(R.string.is_login));
-    }
-
     static String cookie() {
         return AndroidUtility.retrieveFromSharedPref(context(), context().getString(R.string.session_name)) + "="
                 + AndroidUtility.retrieveFromSharedPref(context(), context().getString(R.string.session_id));
@@ -105,11 +98,6 @@ final class ForumTestSupport {
                     network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
         return Robolectric.buildActivity(Dashboard.class).setup().get();
-    }
-
-    /** Taps a drawer row and lets the delayed screen change run. */
-    static Fragment drawerRow(Dashboard dashboard, int row) {
-        return shown(MustToKnowSupport.drawer(dashboard, row));
     }
 
     static Fragment shown(Dashboard dashboard) {

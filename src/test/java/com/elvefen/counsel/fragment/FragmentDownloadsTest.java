@@ -20,9 +20,9 @@ import com.elvefen.counsel.ApplicationElvefenCounsel;
 import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
 import com.elvefen.counsel.activity.Dashboard;
+import com.elvefen.counsel.activity.DashboardTest;
 import com.elvefen.counsel.download.DownloadService;
 import com.elvefen.counsel.download.KeyConstant;
-import com.elvefen.counsel.utility.AndroidUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,9 +44,7 @@ public class FragmentDownloadsTest {
 
     /** Taps the downloads row (6) of the drawer and waits until the therapies and downloads have come. */
     private void openDownloads() throws Exception {
-        ListView drawer = dashboard.findViewById(R.id.list_drawer);
-        drawer.performItemClick(drawer, 6, 6);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        DashboardTest.row(dashboard, 6);
         Backend.await(() -> tab(FragmentDownloadCheckList.class) != null);
     }
 
@@ -87,7 +84,6 @@ public class FragmentDownloadsTest {
         Backend.start();
         Context context = RuntimeEnvironment.getApplication();
         Backend.login(context, "test.doctor@example.com", "Doctor@123");
-        AndroidUtility.saveInSharedPref(context, "true", context.getString(R.string.is_login));
         dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         openDownloads();
         assertEquals("Sample consent form A", title(rows(FragmentDownloadConsentForm.class).get(0)));

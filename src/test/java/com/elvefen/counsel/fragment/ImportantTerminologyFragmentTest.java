@@ -4,7 +4,6 @@ import static com.elvefen.counsel.fragment.MustToKnowSupport.home;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.mustToKnow;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.row;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.search;
-import static com.elvefen.counsel.fragment.MustToKnowSupport.signIn;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +20,7 @@ import com.elvefen.counsel.activity.TerminologyDetails;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +28,7 @@ public class ImportantTerminologyFragmentTest {
 
     @Test
     public void theListIsSearchedAndARowOpensItsEntry() throws Exception {
-        signIn();
+        Backend.login(RuntimeEnvironment.getApplication(), "test.doctor@example.com", "Doctor@123");
         Dashboard dashboard = mustToKnow(home(), R.id.tv_important);
         ListView list = dashboard.findViewById(R.id.list_terminology);
         Backend.await(() -> list.getAdapter() != null);
@@ -48,7 +48,7 @@ public class ImportantTerminologyFragmentTest {
 
     @Test
     public void theListIsFetchedAfterAnArticleWasOpenedElsewhere() throws Exception {
-        signIn();
+        Backend.login(RuntimeEnvironment.getApplication(), "test.doctor@example.com", "Doctor@123");
         Dashboard dashboard = home();
         // As an article opened from the news list leaves it, before any terminology was loaded.
         ((ApplicationElvefenCounsel) dashboard.getApplication()).inner = true;

@@ -3,7 +3,6 @@ package com.elvefen.counsel.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,10 +15,10 @@ import android.widget.TextView;
 import com.elvefen.counsel.R;
 import com.elvefen.counsel.activity.Dashboard;
 
+import com.elvefen.counsel.activity.DashboardTest;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /**
  * Test helper for the reading screens (FAQ, dos and don'ts, terminology, case of the week): signs the
@@ -32,26 +31,13 @@ public final class MustToKnowSupport {
     private MustToKnowSupport() {
     }
 
-    public static Context signIn() throws Exception {
-        ForumTestSupport.signIn(ForumTestSupport.DOCTOR, "Doctor@123");
-        return ForumTestSupport.context();
-    }
-
     public static Dashboard home() {
         return Robolectric.buildActivity(Dashboard.class).setup().get();
     }
 
-    /** Taps the drawer row, as the user does. */
-    public static Dashboard drawer(Dashboard dashboard, int row) {
-        ListView drawer = dashboard.findViewById(R.id.list_drawer);
-        drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return dashboard;
-    }
-
     /** Taps "must to know" in the drawer and then the dialog's entry. */
-    public static Dashboard mustToKnow(Dashboard dashboard, int entry) {
-        drawer(dashboard, MUST_TO_KNOW);
+    public static Dashboard mustToKnow(Dashboard dashboard, int entry) throws Exception {
+        DashboardTest.row(dashboard, MUST_TO_KNOW);
         ShadowDialog.getLatestDialog().findViewById(entry).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return dashboard;

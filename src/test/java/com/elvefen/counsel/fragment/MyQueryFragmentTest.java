@@ -2,6 +2,7 @@ package com.elvefen.counsel.fragment;
 
 import static com.elvefen.counsel.fragment.ForumTestSupport.context;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -13,12 +14,13 @@ import android.widget.TextView;
 import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
 import com.elvefen.counsel.AsyncTask.AskYourQueryAsync;
-import com.elvefen.counsel.activity.Dashboard;
+import com.elvefen.counsel.activity.DashboardTest;
 import com.elvefen.counsel.models.MyQueryModel;
 import com.elvefen.counsel.paginglistview.PagingExpandablesListView;
 import com.elvefen.counsel.utility.AndroidUtility;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import counselserver.CounselServer;
@@ -36,15 +38,7 @@ public class MyQueryFragmentTest {
 
     @Test
     public void queriesPageByTenShowTheirRepliesAndALongPressDeletesOne() throws Exception {
-        ForumTestSupport.signIn(ForumTestSupport.DOCTOR, "Doctor@123");
-        String tag = "Query " + System.nanoTime() + " #";
-        for (int i = 0; i < 11; i++) {
-            ForumTestSupport.run(new AskYourQueryAsync(context(), AndroidUtility.getUrl(context(), R.string.method_ask_query),
-                    ForumTestSupport.cookie(), ForumTestSupport.token(), "{\"title\":\"" + tag + i + "\",\"type\":\"question\"}"));
-        }
-        Dashboard dashboard = ForumTestSupport.home();
-        list = (PagingExpandablesListView) ForumTestSupport.drawerRow(dashboard, ForumTestSupport.MY_QUERIES)
-                .getView().findViewById(R.id.query_list);
+        String tag = openAfterAsking(11);
         ForumTestSupport.layout(list);
         Backend.await(() -> groups().size() == 10);
         assertEquals(tag + 10, groups().get(0));
@@ -73,6 +67,37 @@ public class MyQueryFragmentTest {
         assertEquals(all - 1, groups().size());
         assertEquals(tag + 10, groups().get(0));
         assertEquals(tag + 8, groups().get(1));
+    }
+
+    @Test
+    public void aDeleteWhileMorePagesAreExpectedReloadsEachQueryOnce() throws Exception {
+        String tag = openAfterAsking(11);
+        Backend.await(() -> groups().size() == 10);
+        // The rows as the screen lays them out, with the end of the page out of view.
+        list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1))
+                - list.getFirstVisiblePosition()).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String deleted = context().getString(R.string.query_delete_success_message);
+        Backend.await(() -> deleted.equals(ShadowToast.getTextOfLatestToast()));
+        // The end of the list comes into view while the reload is out.
+        ForumTestSupport.layout(list);
+        Backend.await(() -> !groups().contains(tag + 9));
+        ForumTestSupport.pageToTheEnd(list);
+        assertEquals(new HashSet<>(groups()).size(), groups().size());
+        assertTrue(groups().contains(tag + 0));
+    }
+
+    /** Asks the doctor's count new queries, then opens My queries from the drawer; returns the queries' tag. */
+    private String openAfterAsking(int count) throws Exception {
+        Backend.login(context(), ForumTestSupport.DOCTOR, "Doctor@123");
+        String tag = "Query " + System.nanoTime() + " #";
+        for (int i = 0; i < count; i++) {
+            ForumTestSupport.run(new AskYourQueryAsync(context(), AndroidUtility.getUrl(context(), R.string.method_ask_query),
+                    ForumTestSupport.cookie(), ForumTestSupport.token(), "{\"title\":\"" + tag + i + "\",\"type\":\"question\"}"));
+        }
+        list = (PagingExpandablesListView) ForumTestSupport.shown(DashboardTest.row(ForumTestSupport.home(), ForumTestSupport.MY_QUERIES))
+                .getView().findViewById(R.id.query_list);
+        return tag;
     }
 
     /** The group's row as the list shows it. */

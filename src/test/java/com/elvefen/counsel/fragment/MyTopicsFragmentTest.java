@@ -11,6 +11,7 @@ import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
 import com.elvefen.counsel.activity.Dashboard;
 
+import com.elvefen.counsel.activity.DashboardTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +21,11 @@ public class MyTopicsFragmentTest {
 
     @Test
     public void theUsersForumsPageOnScrollingAndEachOpensItsDiscussions() throws Exception {
-        ForumTestSupport.signIn(ForumTestSupport.PATIENT, "Patient@123");
+        Backend.login(ForumTestSupport.context(), ForumTestSupport.PATIENT, "Patient@123");
         String tag = "Topic " + System.nanoTime() + " #";
         ForumTestSupport.createForums(tag, 11);
         Dashboard dashboard = ForumTestSupport.home();
-        ListView list = (ListView) ForumTestSupport.drawerRow(dashboard, ForumTestSupport.MY_TOPICS)
+        ListView list = (ListView) ForumTestSupport.shown(DashboardTest.row(dashboard, ForumTestSupport.MY_TOPICS))
                 .getView().findViewById(R.id.list_counsel_forum);
         Backend.await(() -> ForumTestSupport.rows(list).size() == 10);
         assertEquals(tag + 10, ForumTestSupport.names(list).get(0));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -16,6 +15,7 @@ import com.elvefen.counsel.ApplicationElvefenCounsel;
 import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
 import com.elvefen.counsel.activity.Dashboard;
+import com.elvefen.counsel.activity.DashboardTest;
 import com.elvefen.counsel.activity.NewsletterPdfActivity;
 import com.elvefen.counsel.models.NewsletterModel;
 
@@ -24,16 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsLetterFragmentTest {
 
     /** Taps the newsletter row (4) of the drawer, as the user does, and waits for the delayed replace. */
-    private static ListView openNewsletters(Dashboard dashboard) {
-        ListView drawer = dashboard.findViewById(R.id.list_drawer);
-        drawer.performItemClick(drawer, 4, 4);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    private static ListView openNewsletters(Dashboard dashboard) throws Exception {
+        DashboardTest.row(dashboard, 4);
         return dashboard.findViewById(R.id.list_news_letter);
     }
 
