@@ -220,8 +220,8 @@ public class BookmarkFragment extends BaseFragment implements AsynTaskListener {
 
     private void setBookmarkList()
     {
-        // A non-empty list builds a new adapter each time. An empty or null list shows the error
-        // text and clears any existing adapter.
+        // A non-empty list builds a new adapter each time and hides the error text. An empty or
+        // null list shows the error text and clears any existing adapter.
         if (model2 != null && model2.size() > 0) {
             adapter = new BookmarkListAdapter(context, model2,new BookmarkListAdapter.SetBookmark() {
                 @Override
