@@ -2,21 +2,16 @@ package com.elvefen.counsel.paginglistview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.elvefen.counsel.R;
-
 import java.util.List;
 
 /**
- * A ListView that asks its Pagingable for the next page when the last row comes into view, while
- * more items are expected and no page is loading. A loading footer shows while more are expected.
+ * A ListView that pages by PagingRule: it asks its Pagingable for the next page when the last row
+ * comes into view, while more items are expected and no page is loading.
  */
 public class PagingListView extends ListView {
 
@@ -24,10 +19,7 @@ public class PagingListView extends ListView {
         void onLoadMoreItems();
     }
 
-    private boolean isLoading = false;
-    private boolean hasMoreItems = false;
-    private Pagingable pagingableListener;
-    private View loadingView;
+    private PagingRule paging;
 
     public PagingListView(Context context) {
         super(context);
@@ -45,38 +37,18 @@ public class PagingListView extends ListView {
     }
 
     private void init() {
-        loadingView = LayoutInflater.from(getContext()).inflate(R.layout.loading_view, this, false);
-        super.setOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // An empty list counts as scrolled to its end.
-                if (!isLoading && hasMoreItems && pagingableListener != null
-                        && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    isLoading = true;
-                    pagingableListener.onLoadMoreItems();
-                }
-            }
-        });
+        paging = new PagingRule(this);
     }
 
     public void setPagingableListener(Pagingable pagingableListener) {
-        this.pagingableListener = pagingableListener;
+        paging.pagingableListener = pagingableListener;
     }
 
     /**
      * Shows the loading footer while more items are expected and removes it otherwise.
      */
     public void setHasMoreItems(boolean hasMoreItems) {
-        this.hasMoreItems = hasMoreItems;
-        if (!hasMoreItems) {
-            removeFooterView(loadingView);
-        } else if (getFooterViewsCount() == 0) {
-            addFooterView(loadingView, null, false);
-        }
+        paging.setHasMoreItems(hasMoreItems);
     }
 
     /**
@@ -84,8 +56,7 @@ public class PagingListView extends ListView {
      * own list themselves, so newItems is not added again here.
      */
     public void onFinishLoading(boolean hasMoreItems, List<? extends Object> newItems) {
-        isLoading = false;
-        setHasMoreItems(hasMoreItems);
+        paging.finishLoading(hasMoreItems);
         ListAdapter adapter = getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
