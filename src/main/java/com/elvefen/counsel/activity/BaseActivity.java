@@ -181,13 +181,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         transaction.commit();
     }
 
-    protected void replaceFragment(Fragment newInsatnce, int position, int resid)
+    protected boolean replaceFragment(Fragment newInsatnce, int position, int resid)
     {
         // only replace the frame when selected different item of the
         // NavigationDrawer
         String name = newInsatnce.getClass().getSimpleName();
-        // If a fragment of the same class is already tagged, the replace is skipped. A replace is
-        // never added to the back stack.
+        // If a fragment of the same class is already tagged, the replace is skipped and false is
+        // returned. A replace is never added to the back stack.
         Fragment fragment = manager.findFragmentByTag(name);
         if (fragment == null)
         {
@@ -195,7 +195,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.replace(resid, newInsatnce, name);
             transaction.commit();
+            return true;
         }
+        return false;
     }
 
     /**

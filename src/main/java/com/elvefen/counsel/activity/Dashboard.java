@@ -469,10 +469,10 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
                             isBack(false);
                             isDrawerSwap(true);
                             // The shared forum list is cleared only when a new CounselForumFragment
-                            // is put in.
-                            if (getSupportFragmentManager().findFragmentByTag("CounselForumFragment") == null)
+                            // is put in; the transaction runs after this, so the new fragment
+                            // starts from an empty list.
+                            if (replaceFragment(new CounselForumFragment(), 9, resid))
                                 application.forummodel_list.clear();
-                            replaceFragment(new CounselForumFragment(), 9, resid);
                         } else {
                             Alert();
                         }
