@@ -32,6 +32,7 @@ import com.elvefen.counsel.dbhelper.DBQueryHelper;
 import com.elvefen.counsel.download.StorageHelper;
 import com.elvefen.counsel.utility.AndroidUtility;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,11 +57,16 @@ public class AudioListFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The streamed talk is a minute long. */
+    @Before
+    public void streamedTalk() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://localhost:8443/files/sample-audio.wav"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
     @Test
     public void listSearchPlayPauseSeekAndNotificationButtons() throws Exception {
         Backend.login(app, "test.doctor@example.com", "Doctor@123");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://localhost:8443/files/sample-audio.wav"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         dashboard.findViewById(1006).performClick();
         idle(0);
@@ -132,8 +138,6 @@ public class AudioListFragmentTest {
         db.insertUser(AndroidUtility.retrieveFromSharedPref(app, app.getString(R.string.uid)), "yes",
                 file.getPath(), "803", "audio", "Sample talk three", "00:01", "Sample Speaker");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(120000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://localhost:8443/files/sample-audio.wav"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         dashboard.findViewById(1006).performClick();
         idle(0);
