@@ -21,6 +21,7 @@ import com.elvefen.counsel.R;
 import com.elvefen.counsel.activity.Dashboard;
 import com.elvefen.counsel.activity.VideoListActivity;
 import com.elvefen.counsel.dbhelper.DBQueryHelper;
+import com.elvefen.counsel.fragment.AudioListFragmentTest;
 import com.elvefen.counsel.models.MediaDetailsModel;
 import com.elvefen.counsel.utility.AndroidUtility;
 
@@ -50,11 +51,7 @@ public class DownloadServiceTest {
         running.service = new ComponentName(app, DownloadService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        dashboard.findViewById(1006).performClick();
-        idle(0);
-        final ListView list = dashboard.findViewById(R.id.list_audio);
-        Backend.await(() -> list.getAdapter() != null);
-        idle(0);
+        final ListView list = AudioListFragmentTest.openTalks(dashboard);
 
         AndroidUtility.saveInSharedPref(app, "0", "INTERNETSTATE");
         confirm(list.getChildAt(1).findViewById(R.id.img_download));

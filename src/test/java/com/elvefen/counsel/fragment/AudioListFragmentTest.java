@@ -68,11 +68,7 @@ public class AudioListFragmentTest {
     public void listSearchPlayPauseSeekAndNotificationButtons() throws Exception {
         Backend.login(app, "test.doctor@example.com", "Doctor@123");
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        dashboard.findViewById(1006).performClick();
-        idle(0);
-        final ListView list = dashboard.findViewById(R.id.list_audio);
-        Backend.await(() -> list.getAdapter() != null);
-        idle(0);
+        final ListView list = openTalks(dashboard);
         assertEquals(7, list.getAdapter().getCount());
         assertEquals("15 January 2018", text(list.getChildAt(0), R.id.txt_audio_date));
         assertEquals("Sample talk one", text(list.getChildAt(1), R.id.txt_audio_name));
@@ -139,12 +135,7 @@ public class AudioListFragmentTest {
                 file.getPath(), "803", "audio", "Sample talk three", "00:01", "Sample Speaker");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(120000, 0));
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        dashboard.findViewById(1006).performClick();
-        idle(0);
-        ListView talks = dashboard.findViewById(R.id.list_audio);
-        Backend.await(() -> talks.getAdapter() != null);
-        idle(0);
-        tap(talks, 1);
+        tap(openTalks(dashboard), 1);
         ServiceController<SongService> stream = play();
         dashboard.findViewById(R.id.otherImage).performClick();
         idle(0);
@@ -167,11 +158,7 @@ public class AudioListFragmentTest {
         Backend.start();
         AndroidUtility.saveInSharedPref(app, "false", app.getString(R.string.is_login));
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        dashboard.findViewById(1006).performClick();
-        idle(0);
-        final ListView list = dashboard.findViewById(R.id.list_audio);
-        Backend.await(() -> list.getAdapter() != null);
-        idle(0);
+        final ListView list = openTalks(dashboard);
         tap(list, 1);
         assertEquals(SongService.class.getName(), startedService().getComponent().getClassName());
         tap(list, 2);
@@ -183,6 +170,16 @@ public class AudioListFragmentTest {
         View view = notification.contentView.apply(app, new FrameLayout(app));
         view.findViewById(id).performClick();
         idle(200);
+    }
+
+    /** Opens Audio from its home tile and waits until the talks are listed. */
+    public static ListView openTalks(Dashboard dashboard) throws Exception {
+        dashboard.findViewById(1006).performClick();
+        idle(0);
+        final ListView list = dashboard.findViewById(R.id.list_audio);
+        Backend.await(() -> list.getAdapter() != null);
+        idle(0);
+        return list;
     }
 
     /** Runs the SongService that the app started last, as the system does, and lists it as running. */
