@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
 import com.elvefen.counsel.activity.Dashboard;
-import com.elvefen.counsel.activity.DashboardTest;
 import com.elvefen.counsel.models.CommentListModel;
 import com.elvefen.counsel.utility.AndroidUtility;
 
@@ -29,9 +28,8 @@ public class CouncelForumCommentFragmentTest {
         String forum = "Forum " + System.nanoTime() + " #";
         ForumTestSupport.createForums(forum, 1);
         AndroidUtility.isDisclaimer_Foram = false;
-        Dashboard dashboard = ForumTestSupport.home();
-        ListView forums = (ListView) ForumTestSupport.shown(DashboardTest.row(dashboard, ForumTestSupport.COUNSEL_FORUM))
-                .getView().findViewById(R.id.list_counsel_forum);
+        ListView forums = ForumTestSupport.openForums();
+        Dashboard dashboard = (Dashboard) forums.getContext();
         Backend.await(() -> ForumTestSupport.names(forums).contains(forum + 0));
         int row = ForumTestSupport.names(forums).indexOf(forum + 0);
         forums.performItemClick(forums.getAdapter().getView(row, null, forums), row, row);

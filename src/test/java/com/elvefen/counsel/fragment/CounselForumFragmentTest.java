@@ -27,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CounselForumFragmentTest {
 
-    private static ListView open() throws Exception {
-        return (ListView) ForumTestSupport.shown(DashboardTest.row(ForumTestSupport.home(), ForumTestSupport.COUNSEL_FORUM))
-                .getView().findViewById(R.id.list_counsel_forum);
-    }
-
     @Test
     public void forumsComePageByPageAfterADisclaimerShownOncePerProcess() throws Exception {
         Backend.login(context(), ForumTestSupport.DOCTOR, "Doctor@123");
@@ -39,7 +34,7 @@ public class CounselForumFragmentTest {
         ForumTestSupport.createForums(tag, 11);
         AndroidUtility.isDisclaimer_Foram = true;
 
-        ListView list = open();
+        ListView list = ForumTestSupport.openForums();
         Dialog disclaimer = ShadowDialog.getLatestDialog();
         assertTrue(disclaimer.isShowing());
         assertEquals(context().getString(R.string.disclaimer_text),
@@ -52,7 +47,7 @@ public class CounselForumFragmentTest {
         assertEquals(tag + 0, ForumTestSupport.names(list).get(10));
         assertTrue(ForumTestSupport.names(list).contains("Sample forum one"));
 
-        ListView again = open();
+        ListView again = ForumTestSupport.openForums();
         Backend.await(() -> ForumTestSupport.rows(again).size() >= 10);
         assertSame(disclaimer, ShadowDialog.getLatestDialog());
     }
@@ -61,7 +56,7 @@ public class CounselForumFragmentTest {
     public void theNewForumDialogChecksItsFieldsAndTheListReloadsWithTheNewForum() throws Exception {
         Backend.login(context(), ForumTestSupport.DOCTOR, "Doctor@123");
         AndroidUtility.isDisclaimer_Foram = false;
-        ListView list = open();
+        ListView list = ForumTestSupport.openForums();
         Backend.await(() -> ForumTestSupport.rows(list).size() > 0);
         ((View) list.getParent()).findViewById(R.id.fab).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -16,6 +16,7 @@ import com.elvefen.counsel.R;
 import com.elvefen.counsel.AsyncTask.BaseAsynTask;
 import com.elvefen.counsel.AsyncTask.DialogueForumAsync;
 import com.elvefen.counsel.activity.Dashboard;
+import com.elvefen.counsel.activity.DashboardTest;
 import com.elvefen.counsel.interfaces.AsynTaskListener;
 import com.elvefen.counsel.models.CounselForumModel;
 import com.elvefen.counsel.utility.AndroidUtility;
@@ -98,6 +99,11 @@ final class ForumTestSupport {
                     network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
         return Robolectric.buildActivity(Dashboard.class).setup().get();
+    }
+
+    /** Opens Counsel forum from the drawer of a new Dashboard and returns its list. */
+    static ListView openForums() throws Exception {
+        return (ListView) shown(DashboardTest.row(home(), COUNSEL_FORUM)).getView().findViewById(R.id.list_counsel_forum);
     }
 
     static Fragment shown(Dashboard dashboard) {
