@@ -109,6 +109,7 @@ public class AudioListFragmentTest {
         notificationButton(controller.get(), R.id.btnDelete);
         assertFalse(mp.isPlaying());
         assertTrue(shadowOf(controller.get()).isForegroundStopped());
+        controller.destroy();
     }
 
     /** As on a device, a stopped service no longer counts as running. */
@@ -144,13 +145,15 @@ public class AudioListFragmentTest {
 
         touch(list.getChildAt(0).findViewById(R.id.RL_autoPlay));
         stream.destroy();
-        MediaPlayer mp = ReflectionHelpers.getField(play().get(), "mp");
+        ServiceController<SongService> offline = play();
+        MediaPlayer mp = ReflectionHelpers.getField(offline.get(), "mp");
         assertEquals(DataSource.toDataSource(file.getPath()), shadowOf(mp).getDataSource());
         assertTrue(mp.isPlaying());
         idle(6000);
         final View row = list.getChildAt(0);
         Backend.await(() -> text(row, R.id.txt_current_time).equals("00:06"));
         assertEquals(5, ((SeekBar) row.findViewById(R.id.seekbar_audioplay)).getProgress());
+        offline.destroy();
     }
 
     @Test
