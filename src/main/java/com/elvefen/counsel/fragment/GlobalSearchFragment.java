@@ -1,6 +1,7 @@
 package com.elvefen.counsel.fragment;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -257,7 +258,7 @@ public class GlobalSearchFragment extends BaseFragment implements AsynTaskListen
                     ET_global_search.getText().toString(),
                     AndroidUtility.retrieveFromSharedPref(getActivity(), getString(R.string.session_name)) + "=" + AndroidUtility.retrieveFromSharedPref(getActivity(), getString(R.string.session_id)),
                     AndroidUtility.retrieveFromSharedPref(getActivity(), getString(R.string.token))
-                    , AndroidUtility.getUrl(getActivity(), R.string.global_search_URL) + ET_global_search.getText().toString() + "&page=" + page_no);
+                    , AndroidUtility.getUrl(getActivity(), R.string.global_search_URL) + Uri.encode(ET_global_search.getText().toString()) + "&page=" + page_no);
 
             task.setOnTaskListener(this);
             task.executeAsyn();

@@ -77,6 +77,12 @@ public class GlobalSearchFragmentTest {
         Backend.await(() -> "No Data found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows());
 
+        // An ampersand stays in the key: nothing holds "q&a", though "q" alone finds the FAQ.
+        int toasts = ShadowToast.shownToastCount();
+        search("Q&A");
+        Backend.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("No Data found", ShadowToast.getTextOfLatestToast());
+
         search("");
         assertEquals("Please enter some search key", ShadowToast.getTextOfLatestToast());
     }
