@@ -146,6 +146,8 @@ public class MyQueryFragment extends BaseFragment implements AsynTaskListener, M
     public void getServerCall() {
         if (!Connection.isNetworkAvailable(context)) {
             AndroidUtility.showToast(context, getString(R.string.network_connection));
+            acitivity.loaderVisibolity(false);
+            mQueryList.onFinishLoading(false, myQueryModels);
         } else {
             flag = true;
             task = new GetQueriesAsyncTask(context, AndroidUtility.getUrl(context, R.string.method_my_query) + pager, AndroidUtility.retrieveFromSharedPref(context, getString(R.string.session_name)) + "=" + AndroidUtility.retrieveFromSharedPref(context, getString(R.string.session_id)), AndroidUtility.retrieveFromSharedPref(context, getString(R.string.token)));

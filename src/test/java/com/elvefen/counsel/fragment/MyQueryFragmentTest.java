@@ -3,8 +3,11 @@ package com.elvefen.counsel.fragment;
 import static com.elvefen.counsel.fragment.ForumTestSupport.context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
 import com.elvefen.counsel.AsyncTask.AskYourQueryAsync;
+import com.elvefen.counsel.activity.Dashboard;
 import com.elvefen.counsel.activity.DashboardTest;
 import com.elvefen.counsel.models.MyQueryModel;
 import com.elvefen.counsel.paginglistview.PagingExpandablesListView;
@@ -85,6 +89,21 @@ public class MyQueryFragmentTest {
         ForumTestSupport.pageToTheEnd(list);
         assertEquals(new HashSet<>(groups()).size(), groups().size());
         assertTrue(groups().contains(tag + 0));
+    }
+
+    @Test
+    public void openedOfflineTheScreenStopsLoading() throws Exception {
+        Backend.login(context(), ForumTestSupport.DOCTOR, "Doctor@123");
+        Dashboard home = ForumTestSupport.home();
+        ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        list = (PagingExpandablesListView) ForumTestSupport.shown(DashboardTest.row(home, ForumTestSupport.MY_QUERIES))
+                .getView().findViewById(R.id.query_list);
+        ForumTestSupport.layout(list);
+        assertEquals(context().getString(R.string.network_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, home.findViewById(R.id.progress).getVisibility());
+        assertEquals(0, list.getFooterViewsCount());
     }
 
     /** Asks the doctor's count new queries, then opens My queries from the drawer; returns the queries' tag. */
