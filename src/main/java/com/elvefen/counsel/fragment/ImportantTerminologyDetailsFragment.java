@@ -24,11 +24,6 @@ public class ImportantTerminologyDetailsFragment extends BaseFragment {
     private Dashboard acitivity;
     private ApplicationElvefenCounsel application;
     /**
-     * Static, and read by initialize. setInstance must therefore run before the view is created,
-     * and the last call wins for every instance.
-     */
-    private static NewsletterModel model;
-    /**
      * Static, holding the activity from the most recent onCreate; the share chooser is started
      * from it.
      */
@@ -53,11 +48,15 @@ public class ImportantTerminologyDetailsFragment extends BaseFragment {
     }
 
     /**
-     * Factory that stores the model statically rather than in fragment arguments.
+     * Factory that keeps the title and body in the fragment's arguments, which outlive the process.
      */
     public static ImportantTerminologyDetailsFragment setInstance(NewsletterModel _model) {
-        model = _model;
-        return new ImportantTerminologyDetailsFragment();
+        Bundle args = new Bundle();
+        args.putString("node_title", _model.getNode_title());
+        args.putString("body", _model.getBody());
+        ImportantTerminologyDetailsFragment fragment = new ImportantTerminologyDetailsFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
@@ -72,10 +71,11 @@ public class ImportantTerminologyDetailsFragment extends BaseFragment {
         TextView txt_name = v.findViewById(R.id.txt_name);
         TextView txt_description = v.findViewById(R.id.txt_description);
         txt_Share = v.findViewById(R.id.txt_mlc_share);
+        final String title = getArguments().getString("node_title"), body = getArguments().getString("body");
         // Title and body are rendered as HTML here. The share text below uses the raw strings,
         // markup included.
-        txt_name.setText(Html.fromHtml(model.getNode_title()));
-        txt_description.setText(Html.fromHtml(model.getBody()));
+        txt_name.setText(Html.fromHtml(title));
+        txt_description.setText(Html.fromHtml(body));
 
         txt_Share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class ImportantTerminologyDetailsFragment extends BaseFragment {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 // Shared text is the title, a blank line, then the body.
-                sendIntent.putExtra(Intent.EXTRA_TEXT, model.getNode_title() + "\n\n" + model.getBody());
+                sendIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + body);
                 sendIntent.setType("text/plain");
                 context.startActivity(Intent.createChooser(sendIntent, "Share to"));
             }
