@@ -226,9 +226,8 @@ public class CaseOfWeekFragment extends BaseFragment implements AsynTaskListener
         // any other type throws here. The adapter's count and pages read this list.
         cases = (ArrayList<CaseOfTheWeekModel>) result;
         try {
-            // Pages are added to the activity's fragment manager, not this fragment's child
-            // manager.
-            verticalViewPager.setAdapter(new Cases(acitivity.getSupportFragmentManager()));
+            // Pages are added to this fragment's child manager, so they go with it.
+            verticalViewPager.setAdapter(new Cases(getChildFragmentManager()));
             verticalViewPager.setCurrentItem(0, true);
             verticalViewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen._5sdp));
 
@@ -274,12 +273,12 @@ public class CaseOfWeekFragment extends BaseFragment implements AsynTaskListener
             // summary renders.
             more.setVisibility(View.INVISIBLE);
             // The 500 test uses the raw text. The text is then stripped of markup with
-            // Html.fromHtml, and the first 500 characters of the result are shown with a trailing
-            // "...".
+            // Html.fromHtml, and at most the first 500 characters of the result are shown with a
+            // trailing "...".
             if (demotext.length() > 500) {
                 lengthCalculation(demotext.length() + getArguments().getString(ARG_SECTION_TITLE).length());
                 demotext = Html.fromHtml(demotext).toString();
-                demotext = demotext.substring(0, 500) + " ";
+                demotext = demotext.substring(0, Math.min(500, demotext.length())) + " ";
                 progress.setVisibility(View.VISIBLE);
                 description.setBackgroundColor(getResources().getColor(R.color.case_of_the_week_row_bg));
                 loadDataInWebview(AndroidUtility.escapeHtml(demotext) + "...", description, more, getActivity(), progress);

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import com.asha.nightowllib.NightOwl;
 import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
+import com.elvefen.counsel.fragment.CaseOfWeekFragment;
 import com.elvefen.counsel.utility.AndroidUtility;
 
 import org.junit.Test;
@@ -75,6 +76,22 @@ public class CaseOfTheWeekDetailsTest {
 
         controller.pause().stop().destroy();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void leavingTheCasesLeavesNoCasePageBehind() throws Exception {
+        Backend.start();
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        dashboard.findViewById(1005).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = dashboard.findViewById(R.id.pager);
+        Backend.await(() -> pager.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        dashboard.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof CaseOfWeekFragment.PlaceholderFragment);
+        }
     }
 
     /** Opens the case of the week from its home tile, turns to the second case and taps "more" once the summary shows. */
