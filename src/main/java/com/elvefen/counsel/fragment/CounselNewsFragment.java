@@ -107,6 +107,7 @@ public class CounselNewsFragment extends BaseFragment implements AsynTaskListene
             public void onRefresh() {
                 if (!Connection.isNetworkAvailable(context)) {
                     AndroidUtility.showToast(context, getString(R.string.network_connection));
+                    swipeContainer.setRefreshing(false);
                 } else {
                     api_name = "normal_swipe";
                     getServerCall();
@@ -204,6 +205,7 @@ public class CounselNewsFragment extends BaseFragment implements AsynTaskListene
     @Override
     public void onFailure() {
         acitivity.loaderVisibolity(false);
+        swipeContainer.setRefreshing(false);
         AndroidUtility.showToast(context, getString(R.string.http_others));
     }
 
@@ -341,9 +343,9 @@ public class CounselNewsFragment extends BaseFragment implements AsynTaskListene
             action_menu_list.setVisibility(View.VISIBLE);
             vi.findViewById(R.id.real_background).setVisibility(View.VISIBLE);
             vi.findViewById(R.id.real_background).setOnClickListener(this);
-            // The adapter is built once, on first open, over getFloatingVal. Options added to that
-            // list later reach the adapter only through the shared list.
-            if (adapter == null) {
+            // The adapter is built on the first open of each view, over getFloatingVal. Options
+            // added to that list later reach the adapter only through the shared list.
+            if (action_menu_list.getAdapter() == null) {
                 adapter = new AdapterMenuItem(getActivity(), getFloatingVal, new AdapterMenuItem.OnItemClick() {
                     @Override
                     public void onClick(String id) {
