@@ -136,7 +136,11 @@ public class CouncelNewsDetails extends BaseActivity implements AsynTaskListener
         TV_published_date = (TextView) findViewById(R.id.TV_published_date);
         fadeout = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 
-
+        // A restarted process has lost the static model, so there is no item to show.
+        if (model == null) {
+            finish();
+            return;
+        }
         Initview();
     }
 
