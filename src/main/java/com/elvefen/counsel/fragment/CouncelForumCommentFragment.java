@@ -31,10 +31,10 @@ import org.json.JSONObject;
 public class CouncelForumCommentFragment extends BaseFragment implements AsynTaskListener, View.OnClickListener {
     private ListView lvComment;
     /**
-     * Static and filled by setInstance rather than fragment arguments. Every instance sees the
-     * values from the last setInstance call, and they are null in a fresh process.
+     * Read in onCreate from the arguments that setInstance gives each fragment, so they survive
+     * the fragment's recreation.
      */
-    private static String id, description, topic;
+    private String id, description, topic;
     private CouncelForumCommentsAdapter adapter;
     private EditText et_comment;
     private ApplicationElvefenCounsel application;
@@ -48,6 +48,9 @@ public class CouncelForumCommentFragment extends BaseFragment implements AsynTas
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         acitivity = (Dashboard) getActivity();
+        id = getArguments().getString("id");
+        description = getArguments().getString("description");
+        topic = getArguments().getString("topic");
         application = (ApplicationElvefenCounsel) getActivity().getApplication();
         acitivity.setTitle(getActivity().getString(application.position == 20 ? R.string.my_topics : R.string.counsel_forum));
         acitivity.setInstance(new CounselForumFragment());
@@ -56,13 +59,16 @@ public class CouncelForumCommentFragment extends BaseFragment implements AsynTas
     }
 
     /**
-     * Must be called before the fragment builds its view, since init reads description and id.
+     * Returns the fragment for the forum, its values kept as the fragment's arguments.
      */
     public static CouncelForumCommentFragment setInstance(String _id, String _description, String _topic) {
-        id = _id;
-        description = _description;
-        topic = _topic;
-        return new CouncelForumCommentFragment();
+        CouncelForumCommentFragment fragment = new CouncelForumCommentFragment();
+        Bundle args = new Bundle();
+        args.putString("id", _id);
+        args.putString("description", _description);
+        args.putString("topic", _topic);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

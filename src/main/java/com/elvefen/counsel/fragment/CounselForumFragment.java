@@ -133,8 +133,7 @@ public class CounselForumFragment extends BaseFragment implements AsynTaskListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes application.forummodel_list, which is the same list the adapter
                 // was built from.
-                CouncelForumCommentFragment.setInstance(application.forummodel_list.get(position).getTid(), application.forummodel_list.get(position).getDescription(), application.forummodel_list.get(position).getDescription());
-                parentcativity.replaceFragment(new CouncelForumCommentFragment());
+                parentcativity.replaceFragment(CouncelForumCommentFragment.setInstance(application.forummodel_list.get(position).getTid(), application.forummodel_list.get(position).getDescription(), application.forummodel_list.get(position).getDescription()));
             }
         });
         if (!Connection.isNetworkAvailable(getActivity())) {
@@ -301,8 +300,8 @@ public class CounselForumFragment extends BaseFragment implements AsynTaskListen
     //    setAdapter() for setting list data of counsel  forum list
     private void setAdapter(final ArrayList<CounselForumModel> forummodel_list) {
         try {
-            adapter = new CouncelForumAdapter(context, forummodel_list);
             if (i == 0) {
+                adapter = new CouncelForumAdapter(context, forummodel_list);
                 lv_news_letter.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();

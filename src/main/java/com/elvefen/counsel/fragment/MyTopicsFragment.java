@@ -167,8 +167,7 @@ public class MyTopicsFragment extends BaseFragment implements AsynTaskListener {
                     public void onItemClick(int position) {
 
                         application.position = 20;
-                        CouncelForumCommentFragment.setInstance(topicsmodel.get(position).getTid(), topicsmodel.get(position).getDescription(), topicsmodel.get(position).getDescription());
-                        acitivity.addFragment(new CouncelForumCommentFragment());
+                        acitivity.addFragment(CouncelForumCommentFragment.setInstance(topicsmodel.get(position).getTid(), topicsmodel.get(position).getDescription(), topicsmodel.get(position).getDescription()));
                     }
                 });
                 topiclist.setAdapter(adapter);
