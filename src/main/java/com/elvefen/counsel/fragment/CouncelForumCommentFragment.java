@@ -181,7 +181,8 @@ public class CouncelForumCommentFragment extends BaseFragment implements AsynTas
 
     @Override
     public void onFailure(String errorMsg) {
-
+        acitivity.loaderVisibolity(false);
+        AndroidUtility.showToast(getActivity(), getString(R.string.http_others));
     }
 
     @Override

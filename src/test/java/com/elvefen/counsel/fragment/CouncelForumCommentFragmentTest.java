@@ -4,6 +4,7 @@ import static com.elvefen.counsel.fragment.ForumTestSupport.context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,5 +51,14 @@ public class CouncelForumCommentFragmentTest {
         Backend.await(() -> posted.equals(ShadowToast.getTextOfLatestToast()) && discussions.getAdapter().getCount() == 1);
         assertEquals("Which tests come first?", ((CommentListModel) discussions.getAdapter().getItem(0)).getTitle());
         assertEquals("", ((EditText) dashboard.findViewById(R.id.et_comment)).getText().toString());
+
+        // A post the server refuses, here for a session it has ended, takes the loader down with a message.
+        ForumTestSupport.idle(3000);
+        AndroidUtility.saveInSharedPref(context(), "ended-session", context().getString(R.string.session_id));
+        ((EditText) dashboard.findViewById(R.id.et_comment)).setText("Is this one kept?");
+        dashboard.findViewById(R.id.ivSend).performClick();
+        String failed = context().getString(R.string.http_others);
+        Backend.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, dashboard.findViewById(R.id.progress).getVisibility());
     }
 }
