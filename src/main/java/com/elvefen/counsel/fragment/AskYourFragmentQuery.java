@@ -139,8 +139,8 @@ public class AskYourFragmentQuery extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Wraps each field as {"und":[{"value":...}]}. Email and phone come from shared preferences,
-     * not from the edit texts. Returns "" if building fails.
+     * Wraps each field as {"und":[{"value":...}]}. Email comes from shared preferences, phone from
+     * its edit text. Returns "" if building fails.
      */
     public String generateJsonString() {
         String postData = "";
@@ -153,7 +153,7 @@ public class AskYourFragmentQuery extends BaseFragment implements View.OnClickLi
             field_question_user_email.put("und",email_und);
 
             JSONObject phone_value = new JSONObject();
-            phone_value.put("value", AndroidUtility.retrieveFromSharedPref(getActivity(), getString(R.string.phone)));
+            phone_value.put("value", strPhone);
             JSONArray phone_und = new JSONArray();
             phone_und.put(0,phone_value);
             JSONObject field_question_user_phone = new JSONObject();
