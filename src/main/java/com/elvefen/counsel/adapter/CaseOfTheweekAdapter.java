@@ -91,7 +91,7 @@ public class CaseOfTheweekAdapter extends
 		holder.tv_title.setText(Html.fromHtml(AndroidUtility.escapeHtml(models.get(position).getNode_title())));
 		String description = AndroidUtility.escapeHtml(models.get(position).getSummary());
 		if (models.get(position).getSummary().contains("\r")) {
-			description = models.get(position).getBody().replace("\r", "");
+			description = description.replace("\r", "");
 		}
 		if (models.get(position).getSummary().contains("\t")) {
 			description = models.get(position).getSummary().replace("\t", "");

@@ -96,6 +96,9 @@ public class CounselNewsFragmentTest {
         search.setText("four");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(Arrays.asList("Sample news four"), titles(again));
+        // Its summary ends in a line break, which the row drops.
+        assertEquals("Summary of sample news four....",
+                ((TextView) again.getChildAt(0).findViewById(R.id.tv_description)).getText().toString());
 
         // Offline, a swipe shows the network message and stops its spinner.
         ConnectivityManager network = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
