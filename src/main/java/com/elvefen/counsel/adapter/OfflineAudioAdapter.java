@@ -101,14 +101,14 @@ public class OfflineAudioAdapter extends BaseAdapter implements View.OnTouchList
                     }
                 }
 			});
-			holder.textAudioTitle.setText(mData.get(position).getTitle());
-			holder.textAudioDuration.setText(mData.get(position).getDuration());
-			holder.audioPlay.setTag(position);
-			holder.RL_autoPlay.setTag(position);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.textAudioTitle.setText(mData.get(position).getTitle());
+		holder.textAudioDuration.setText(mData.get(position).getDuration());
+		holder.audioPlay.setTag(position);
+		holder.RL_autoPlay.setTag(position);
 
 		// A playing row shows the pause icon, seek bar and times. Other rows drop the seek bar
 		// (GONE) but keep space for the time labels (INVISIBLE).

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.elvefen.counsel.Backend;
 import com.elvefen.counsel.R;
+import com.elvefen.counsel.AudioNotification.PlayerConstants;
 import com.elvefen.counsel.AudioNotification.SongService;
 import com.elvefen.counsel.activity.Dashboard;
 import com.elvefen.counsel.activity.LoginActivity;
@@ -154,6 +155,31 @@ public class AudioListFragmentTest {
         Backend.await(() -> text(row, R.id.txt_current_time).equals("00:06"));
         assertEquals(5, ((SeekBar) row.findViewById(R.id.seekbar_audioplay)).getProgress());
         offline.destroy();
+    }
+
+    @Test
+    public void aDownloadedTalkScrolledIntoViewShowsAndPlaysItself() throws Exception {
+        Backend.login(app, "test.doctor@example.com", "Doctor@123");
+        DBQueryHelper db = new DBQueryHelper(app);
+        db.open();
+        for (int i = 10; i < 30; i++) {
+            db.insertUser(AndroidUtility.retrieveFromSharedPref(app, app.getString(R.string.uid)), "yes",
+                    "talk" + i + ".wav", "9" + i, "audio", "Downloaded talk " + i, "00:" + i, "Sample Speaker");
+        }
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        openTalks(dashboard);
+        dashboard.findViewById(R.id.otherImage).performClick();
+        idle(0);
+        ListView list = dashboard.findViewById(R.id.mytopicslist);
+        list.setSelection(9);
+        idle(0);
+        list.setSelection(19);
+        idle(0);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Downloaded talk 29", text(row, R.id.txt_audio_name));
+        assertEquals("00:29", text(row, R.id.txt_audio_duration));
+        touch(row.findViewById(R.id.RL_autoPlay));
+        assertEquals("Downloaded talk 29", PlayerConstants.SONGS_LIST.get(0).getTitle());
     }
 
     @Test
