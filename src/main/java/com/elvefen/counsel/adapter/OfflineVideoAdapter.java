@@ -59,7 +59,7 @@ public class OfflineVideoAdapter extends BaseAdapter {
 			holder.img_video_play = (ImageView) convertView.findViewById(R.id.img_video_play);
 			holder.seekbar_audioplay = (SeekBar) convertView.findViewById(R.id.seekbar_audioplay);
 			holder.offline_download = (ImageView) convertView.findViewById(R.id.img_download);
-			holder.textAudioDuration = (TextView) convertView.findViewById(R.id.txt_audio_authername);
+			holder.textAudioDuration = (TextView) convertView.findViewById(R.id.txt_audio_duration);
 			holder.currentTime = (TextView) convertView.findViewById(R.id.txt_current_time);
 			holder.txt_total_duration = (TextView) convertView.findViewById(R.id.txt_total_duration);
 			holder.txt_audio_authername = (TextView) convertView.findViewById(R.id.txt_audio_authername);

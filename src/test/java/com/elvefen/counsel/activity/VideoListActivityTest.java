@@ -111,6 +111,7 @@ public class VideoListActivityTest {
         idle(400);
         ListView list = screen.findViewById(R.id.mytopicslist);
         assertEquals("Sample video two", text(list.getChildAt(0), R.id.txt_audio_name));
+        assertEquals("00:01", text(list.getChildAt(0), R.id.txt_audio_duration));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent intent = shadowOf(screen).getNextStartedActivity();
         OfflineVideoPlay play = Robolectric.buildActivity(OfflineVideoPlay.class, intent).setup().get();
