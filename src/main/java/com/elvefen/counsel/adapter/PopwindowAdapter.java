@@ -48,14 +48,16 @@ public class PopwindowAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.inflate_topic_model, null);
 			mViewHolder = new MyViewHolder(view);
-			// An empty string leaves the label's layout text in place.
-			if (!TextUtils.isEmpty(mList.get(i))) {
-				mViewHolder.nid.setText(mList.get(i));
-			}
 			mViewHolder.node_title.setVisibility(View.GONE);
 			view.setTag(mViewHolder);
 		} else {
 			mViewHolder = (MyViewHolder) view.getTag();
+		}
+		// Set on every bind; an empty string clears the label, so a recycled row keeps no old text.
+		if (!TextUtils.isEmpty(mList.get(i))) {
+			mViewHolder.nid.setText(mList.get(i));
+		} else {
+			mViewHolder.nid.setText("");
 		}
 		return view;
 	}
