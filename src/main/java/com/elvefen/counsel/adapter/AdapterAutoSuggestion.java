@@ -81,7 +81,7 @@ public class AdapterAutoSuggestion extends ArrayAdapter<String> {
             // so the current list stays as it is.
             if (constraint != null) {
 
-                suggestions.clear();
+                suggestions = new ArrayList<>();
 
                 for (String item : itemsAll) {
                     // Case-insensitive substring match, so "ram" matches "Abraham".
