@@ -316,7 +316,7 @@ public class TerminologyDetails extends BaseActivity implements View.OnClickList
                 int chunkSize = 3000;
                 list = new ArrayList<String>();
                 // For example, a 7000-character text gives chunks of 3000, 3000 and 1000
-                // characters. An empty text leaves list empty, and speakout(0) then throws.
+                // characters. An empty text leaves list empty, and nothing is spoken.
                 for (int i = 0; i < desc.length(); i += chunkSize) {
                     list.add(desc.substring(i, Math.min(desc.length(), i + chunkSize)));
                 }
@@ -324,7 +324,9 @@ public class TerminologyDetails extends BaseActivity implements View.OnClickList
                 // Resetting Index restarts the completion chain from the first chunk when Listen
                 // is pressed again.
                 Index = 0;
-                speakout(0);
+                if (!list.isEmpty()) {
+                    speakout(0);
+                }
                 break;
             case R.id.rl_share:
                 drawerLayout.closeDrawer(Gravity.LEFT);
@@ -444,10 +446,9 @@ public class TerminologyDetails extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The engine is stopped and dropped only while it is speaking. An idle engine is kept, and
-        // speakout re-creates a dropped one on next use.
-        if (tts != null && tts.isSpeaking()) {
-            tts.stop();
+        // The engine is shut down and dropped, speaking or idle.
+        if (tts != null) {
+            tts.shutdown();
             tts = null;
         }
     }
@@ -456,9 +457,9 @@ public class TerminologyDetails extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         // Speech is stopped before super.onPause so it does not continue while the screen is in
-        // the background.
+        // the background. The engine is shut down, and speakout re-creates it on next use.
         if (tts != null && tts.isSpeaking()) {
-            tts.stop();
+            tts.shutdown();
             tts = null;
         }
         super.onPause();

@@ -6,6 +6,7 @@ import static com.elvefen.counsel.fragment.MustToKnowSupport.mustToKnow;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.row;
 import static com.elvefen.counsel.fragment.MustToKnowSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,5 +80,26 @@ public class TerminologyDetailsTest {
         Intent share = chosen(details);
         assertEquals("https://localhost:8443/node/402", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Sample term two", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** Listen on an entry with no words to read speaks nothing, and leaving the screen shuts the idle engine down. */
+    @Test
+    public void anEntryWithoutWordsIsNotReadAndLeavingShutsTheSpeechEngineDown() throws Exception {
+        ApplicationElvefenCounsel app = (ApplicationElvefenCounsel) RuntimeEnvironment.getApplication();
+        Backend.login(app, "test.doctor@example.com", "Doctor@123");
+        Dashboard dashboard = mustToKnow(home(), R.id.tv_important);
+        ListView list = dashboard.findViewById(R.id.list_terminology);
+        Backend.await(() -> list.getAdapter() != null);
+        app.importantmodel.get(0).setBody("<p>...</p>");
+        row(list, 0).findViewById(R.id.Rl_mainontainer).performClick();
+        ActivityController<TerminologyDetails> controller = Robolectric.buildActivity(TerminologyDetails.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup();
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        controller.get().findViewById(R.id.rl_listn).performClick();
+        assertNull(shadowOf(speech).getLastSpokenText());
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(speech).isShutdown());
     }
 }
