@@ -31,6 +31,8 @@ public class SplashActivity extends BaseActivity {
         }
     };
     boolean isSession = false;
+    // Delay of the posted navigation, 0 until it is posted; onResume posts it again after onPause removed it.
+    long postDelay = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -65,6 +67,10 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (postDelay > 0) {
+            handler.removeCallbacks(postRunable);
+            handler.postDelayed(postRunable, postDelay);
+        }
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("RegistrationSuccess"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("RegistrationError"));
     }
@@ -80,7 +86,7 @@ public class SplashActivity extends BaseActivity {
 
         if (!AndroidUtility.retrieveFromSharedPref(SplashActivity.this, getString(R.string.is_login)).equalsIgnoreCase("true") || !Connection.isNetworkAvailable(this)) {
             isSession = true;
-            handler.postDelayed(postRunable, 3000);
+            handler.postDelayed(postRunable, postDelay = 3000);
             return;
         }
 
@@ -95,7 +101,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                handler.postDelayed(postRunable, 1000);
+                handler.postDelayed(postRunable, postDelay = 1000);
             }
 
             @Override
@@ -107,7 +113,7 @@ public class SplashActivity extends BaseActivity {
             public void onSuccess(Object result, String response) {
                 isSession = ((String)result).equals("true");
 
-                handler.postDelayed(postRunable, 1000);
+                handler.postDelayed(postRunable, postDelay = 1000);
             }
         });
         task.executeAsyn();
