@@ -364,6 +364,7 @@ public class CaseOfTheWeekDetails extends BaseActivity implements View.OnClickLi
         if (flag_speak == true) {
             flag_speak = false;
             readText.stop();
+            wakeLock.release();
         }
     }
 
@@ -386,8 +387,8 @@ public class CaseOfTheWeekDetails extends BaseActivity implements View.OnClickLi
     private void speech(String charSequence) {
 
         flag_speak = true;
-        // The wake lock is acquired on every call and released only in onDestroy, so it stays held
-        // after speech stops or the screen goes off.
+        // The wake lock is held while reading; a second tap on listen, leaving the screen or
+        // onDestroy releases it.
         wakeLock.acquire();
         int sizeOfChar = charSequence.length();
         String testStri = charSequence.substring(0, sizeOfChar);
@@ -494,6 +495,7 @@ public class CaseOfTheWeekDetails extends BaseActivity implements View.OnClickLi
                 if (flag_speak == true) {
                     flag_speak = false;
                     readText.stop();
+                    wakeLock.release();
                 } else {
                     speech(Html.fromHtml(description).toString());
 

@@ -56,7 +56,7 @@ public class CaseOfTheWeekDetailsTest {
         assertEquals(size + 2, details.sk_text_seek.getProgress());
         assertEquals(70 + (size + 2) / 2, body.getSettings().getTextZoom());
 
-        // Listen reads the case aloud and a second tap stops it; listening twice leaves no wake lock once closed.
+        // Listen reads the case aloud and holds the wake lock; a second tap stops it and lets the lock go, as leaving does.
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         details.findViewById(R.id.rl_listn).performClick();
@@ -64,6 +64,7 @@ public class CaseOfTheWeekDetailsTest {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         details.findViewById(R.id.rl_listn).performClick();
         assertTrue(shadowOf(speech).isStopped());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         details.findViewById(R.id.rl_listn).performClick();
 
         details.findViewById(R.id.second_image).performClick();
@@ -74,8 +75,9 @@ public class CaseOfTheWeekDetailsTest {
         assertEquals("mailto", mail.getData().getScheme());
         assertEquals("Sample case two", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        controller.pause().stop().destroy();
+        controller.pause();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.stop().destroy();
     }
 
     @Test
