@@ -1109,7 +1109,7 @@ public class LoginActivity extends BaseActivity implements AsynTaskListener {
 																// The social user is replaced only when the profile
 																// has an id. getSocialExistence then decides through
 																// its own checks whether anything runs.
-																if (mJsonObject
+																if (mJsonObject != null && mJsonObject
 																		.has("id")) {
 																	SetSocialUser(
 																			mJsonObject
