@@ -105,9 +105,11 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
     private int resid;
     private String token = null;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
     private BaseAsynTask task;
     private ProgressDialog progress;
     private boolean islogout = false;
+    private boolean isTokenRetried = false;
     private ImageView secondImage, otherImage;
     private boolean serachstatus;
     private Fragment instance;
@@ -948,15 +950,16 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
     @Override
     public void onFailure() {
         // With status_value 0 a failure belongs either to logout, when islogout is set, or to
-        // device-token registration, which GetRegTokenGcm starts again on every failure. Any other
-        // status_value is treated as a failed sync.
+        // device-token registration, which GetRegTokenGcm starts once more after the first failure
+        // only. Any other status_value is treated as a failed sync.
         if (status_value == 0) {
             if (islogout) {
                 if (progress != null) {
                     progress.dismiss();
                 }
                 AndroidUtility.showToast(this, getString(R.string.logout_error_message));
-            } else {
+            } else if (!isTokenRetried) {
+                isTokenRetried = true;
                 GetRegTokenGcm();
             }
 
@@ -980,8 +983,8 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
                 if (progress != null) {
                     progress.dismiss();
                 }
-            } else {
-
+            } else if (!isTokenRetried) {
+                isTokenRetried = true;
                 GetRegTokenGcm();
 
             }
@@ -1066,7 +1069,10 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
         if (f == null) {
             baseFragment = (BaseFragment) newInsatnce;
             FragmentTransaction ft = manager.beginTransaction();
-            manager.addOnBackStackChangedListener(getListener());
+            if (backStackListener == null) {
+                backStackListener = getListener();
+                manager.addOnBackStackChangedListener(backStackListener);
+            }
             ft.replace(resid, newInsatnce, name);
             ft.commit();
         }
@@ -1085,7 +1091,10 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
         if (newInsatnce != null) {
             baseFragment = (BaseFragment) newInsatnce;
             FragmentTransaction ft = manager.beginTransaction();
-            manager.addOnBackStackChangedListener(getListener());
+            if (backStackListener == null) {
+                backStackListener = getListener();
+                manager.addOnBackStackChangedListener(backStackListener);
+            }
             ft.add(resid, newInsatnce, name);
             ft.addToBackStack(null);
             ft.commit();
@@ -1137,10 +1146,9 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
     private void GetRegTokenGcm() {
 
 
-        // A new receiver replaces the field on every call. It is registered with
-        // LocalBroadcastManager only in onResume, so one created after onResume starts receiving
-        // from the next onResume.
-        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+        // The receiver is made on the first call only, so the one onResume registers is the one
+        // onPause unregisters. It is registered with LocalBroadcastManager only in onResume.
+        if (mRegistrationBroadcastReceiver == null) mRegistrationBroadcastReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {

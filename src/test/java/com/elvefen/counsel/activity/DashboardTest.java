@@ -128,6 +128,30 @@ public class DashboardTest {
     }
 
     @Test
+    public void closingAScreenAboveTheNewsResumesTheNewsOnceHoweverOftenTheScreensChanged() throws Exception {
+        Dashboard d = open(false);
+        for (int i = 0; i < 3; i++) {
+            d.findViewById(1001).performClick();
+            idle(0);
+            d.findViewById(R.id.back).performClick();
+            idle(0);
+        }
+        d.findViewById(1001).performClick();
+        idle(0);
+        d.addFragment(new AboutUsFragment());
+        idle(0);
+        // Offline, each resume of the news shows the no-network toast.
+        for (NetworkInfo network : ((ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        int toasts = ShadowToast.shownToastCount();
+        d.onBackPressed();
+        idle(0);
+        assertTrue(d.getCurrentFragment() instanceof CounselNewsFragment);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void eachDrawerRowOpensWhatItNames() throws Exception {
         Dashboard d = open(true);
         row(d, 0);
