@@ -85,7 +85,7 @@ public class NewsletterPdfActivity extends Activity {
         progressBar.setVisibility(View.GONE);
         String pdf = Uri.encode(pdf_link);
         // Embed the PDF through the Google Docs viewer
-        String doc = "<iframe src='http://docs.google.com/viewer?url=" + pdf + "&embedded=true'" +
+        String doc = "<iframe src='https://docs.google.com/viewer?url=" + pdf + "&embedded=true'" +
                 "width='100%' height='100%'" + "style='border: none;'></iframe>";
         pdf_body.getSettings().setJavaScriptEnabled(true);
         pdf_body.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
