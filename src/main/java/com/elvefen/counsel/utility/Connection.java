@@ -256,7 +256,7 @@ public class Connection {
                 SSLSocketFactory sf = sslContext.getSocketFactory();
                 SSLSocket mSSLSocket = (SSLSocket) sf.createSocket();
                 mSSLSocket.setEnabledProtocols(new String[]{"TLSv1.1", "TLSv1.2" });
-                mSSLSocket.setSoTimeout(360000);
+                conn.setReadTimeout(360000);
                 conn.setSSLSocketFactory(sf);
             }else{
                 KeyUnPinStore keyPinStore = KeyUnPinStore.getInstance(mContext);
@@ -264,7 +264,7 @@ public class Connection {
                 SSLSocketFactory sf = sslContext.getSocketFactory();
                 SSLSocket mSSLSocket = (SSLSocket) sf.createSocket();
                 mSSLSocket.setEnabledProtocols(new String[]{"TLSv1.1", "TLSv1.2" });
-                mSSLSocket.setSoTimeout(360000);
+                conn.setReadTimeout(360000);
                 conn.setSSLSocketFactory(sf);
             }
             conn.setAllowUserInteraction(false);
@@ -321,7 +321,7 @@ public class Connection {
                 SSLSocketFactory sf = sslContext.getSocketFactory();
                 SSLSocket mSSLSocket = (SSLSocket) sf.createSocket();
                 mSSLSocket.setEnabledProtocols(new String[]{"TLSv1.1", "TLSv1.2" });
-                mSSLSocket.setSoTimeout(360000);
+                conn.setReadTimeout(360000);
                 conn.setSSLSocketFactory(sf);
             }else{
                 KeyUnPinStore keyPinStore = KeyUnPinStore.getInstance(mContext);
@@ -329,7 +329,7 @@ public class Connection {
                 SSLSocketFactory sf = sslContext.getSocketFactory();
                 SSLSocket mSSLSocket = (SSLSocket) sf.createSocket();
                 mSSLSocket.setEnabledProtocols(new String[]{"TLSv1.1", "TLSv1.2" });
-                mSSLSocket.setSoTimeout(360000);
+                conn.setReadTimeout(360000);
                 conn.setSSLSocketFactory(sf);
             }
 
@@ -378,7 +378,6 @@ public class Connection {
                                     String urlParameters, ArrayList<HttpHeader> headervalue) {
 
         Log.d("url---", targetURL + ">>");
-        Log.d("parameter---", urlParameters + ">>");
         HttpsURLConnection connection = null;
         String result = "";
         try {
@@ -391,7 +390,7 @@ public class Connection {
                 SSLSocketFactory sf = sslContext.getSocketFactory();
                 SSLSocket mSSLSocket = (SSLSocket) sf.createSocket();
                 mSSLSocket.setEnabledProtocols(new String[]{"TLSv1.1", "TLSv1.2" });
-                mSSLSocket.setSoTimeout(360000);
+                connection.setReadTimeout(360000);
                 connection.setSSLSocketFactory(sf);
             }else{
                 KeyUnPinStore keyPinStore = KeyUnPinStore.getInstance(mContext);
@@ -399,7 +398,7 @@ public class Connection {
                 SSLSocketFactory sf = sslContext.getSocketFactory();
                 SSLSocket mSSLSocket = (SSLSocket) sf.createSocket();
                 mSSLSocket.setEnabledProtocols(new String[]{"TLSv1.1", "TLSv1.2" });
-                mSSLSocket.setSoTimeout(360000);
+                connection.setReadTimeout(360000);
                 connection.setSSLSocketFactory(sf);
             }
             connection.setRequestMethod("POST");
@@ -477,14 +476,14 @@ public class Connection {
         String[] result = new String[]{"", ""};
 
         Log.d("url---", targetURL + ">>");
-        Log.d("parameter---", urlParameters + ">>");
         try {
             URL url = new URL(targetURL);
-            // This is a plain HttpURLConnection with no pinned or unpinned socket factory set. An
-            // https URL therefore uses the platform default TLS setup, unlike the other request
-            // methods.
+            // An https URL uses the platform default TLS setup, which is what the unpinned store
+            // trusts. A pinned build sets the pinned socket factory, as the other request methods do.
             HttpURLConnection connection = (HttpURLConnection) url
                     .openConnection();
+            if (AndroidUtility.isPinBuild)
+                ((HttpsURLConnection) connection).setSSLSocketFactory(KeyPinStore.getInstance(context).getContext().getSocketFactory());
             connection.setRequestMethod("PUT");
 
             // The connect timeout is 3 seconds here, compared with 20 seconds for POST. GET and

@@ -5,6 +5,7 @@ import static com.elvefen.counsel.activity.Accounts.pref;
 import static com.elvefen.counsel.activity.Accounts.toast;
 import static com.elvefen.counsel.activity.Accounts.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -58,6 +60,10 @@ public class LoginActivityTest {
         assertEquals("Mumbai", pref(R.string.edit_city));
         assertEquals("1", pref(R.string.txt_medicine));
         assertEquals("MBBS", pref(R.string.degree));
+        // The password goes to the server, not to the device log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("Doctor@123"));
+        }
     }
 
     @Test
