@@ -106,9 +106,8 @@ public class AskYourQueryAsync extends BaseAsynTask<Boolean>
             if (response != null)
             {
                 JSONObject jsonObject = new JSONObject(response);
-                // getString throws when "nid" is absent, so the branch below only runs for an
-                // empty nid.
-                String nid = jsonObject.getString("nid");
+                // A missing "nid" reads as empty, so an error object also reaches the branch below.
+                String nid = jsonObject.optString("nid");
                 if (nid != null && !nid.equalsIgnoreCase(""))
                 {
                     isRegistered = true;
@@ -135,7 +134,7 @@ public class AskYourQueryAsync extends BaseAsynTask<Boolean>
         catch (JSONException e)
         {
             e.printStackTrace();
-            // A non-JSON body or a missing "nid" ends here with error unset, so onFailure receives
+            // A body that is not a JSON object ends here with error unset, so onFailure receives
             // null.
             return false;
         }

@@ -49,8 +49,8 @@ public class CountryStateCityParser {
 
     // parsing the data
     private void parseResponseData(String response) {
-        // A new data object is made on every call. If a JSONException occurs, the entries stored
-        // before the failing key stay in it and the later sections are not read.
+        // A new data object is made on every call. If a JSONException occurs, it is dropped, so
+        // onPostExecute reports an error instead of a half-filled object.
         mCountryStateCityData = new CountryStateCityData();
         try {
             JSONObject _jobj = new JSONObject(response);
@@ -81,6 +81,7 @@ public class CountryStateCityParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mCountryStateCityData = null;
         }
 
     }
@@ -125,9 +126,10 @@ public class CountryStateCityParser {
                     onOnCountryStateCityParser.OnConnectTimeout();
                 Connection.serverErrorMessage(mContext, responsecode);
             } else {
-                if (onOnCountryStateCityParser != null)
-                    onOnCountryStateCityParser.OnSuccess(mCountryStateCityData);
-                else {
+                if (mCountryStateCityData != null) {
+                    if (onOnCountryStateCityParser != null)
+                        onOnCountryStateCityParser.OnSuccess(mCountryStateCityData);
+                } else {
                     if (onOnCountryStateCityParser != null)
                         onOnCountryStateCityParser.OnError();
                     Connection.serverErrorMessage(mContext, responsecode);

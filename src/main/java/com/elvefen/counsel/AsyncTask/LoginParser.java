@@ -107,9 +107,8 @@ public class LoginParser {
             if(!TextUtils.isEmpty(mResponssedata)){
                     JSONObject mResultObject = new JSONObject(mResponssedata);
                     try {
-                            // mDetails is non-null from here on. An exception on any later line
-                            // leaves it holding only the fields read so far, and onPostExecute
-                            // still reports OnSuccess with it.
+                            // An exception on any later line drops mDetails, so a profile read
+                            // only in part is reported through OnError.
                             mDetails = new UserDetails();
                             mDetails.sessid = Connection.getJSONKeyvalue(mResultObject, SESSION_ID);
                             mDetails.session_name = Connection.getJSONKeyvalue(mResultObject, SESSION_NAME);
@@ -187,6 +186,7 @@ public class LoginParser {
                             AndroidUtility.saveInSharedPref(context, mDetails.degree, context.getResources().getString(R.string.degree));
                         }catch (Exception e) {
                             e.printStackTrace();
+                            mDetails = null;
                         }
 
                 } else {

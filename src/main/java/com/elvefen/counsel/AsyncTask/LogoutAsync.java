@@ -100,12 +100,12 @@ public class LogoutAsync extends BaseAsynTask<Boolean> {
     @Override
     protected Boolean doInBackground(String... params) {
         // An empty third response is still parsed and fails with the generic error. An exception
-        // from the request returns null instead of a Boolean.
+        // from the request returns false.
         int count = 0;
         // retry up to three times while the response is empty
         while(true) {
             count++;
-            Boolean logout = null;
+            Boolean logout = false;
             try {
                 String logoutresponse1 = Connection.excutePost(context, url, "", getHeaderData());
                 if (!TextUtils.isEmpty(logoutresponse1) || count >= 3)

@@ -65,7 +65,7 @@ public class PostReplyAsync extends BaseAsynTask<Boolean> {
 
     /**
      * This is the same three-attempt loop as the GET tasks. Empty bodies are retried twice and the
-     * third is parsed as it is. An exception ends the loop with null.
+     * third is parsed as it is. An exception ends the loop with false.
      */
     @Override
     protected Boolean doInBackground(String... params) {
@@ -80,7 +80,7 @@ public class PostReplyAsync extends BaseAsynTask<Boolean> {
                 }
             }catch (Exception e)
             {
-                return null;
+                return false;
             }
         }
     }
