@@ -32,6 +32,12 @@ public class TwitterLoginWebview extends Activity {
 		setWeblink();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("TWITTER_AUTH_URL", twitterRequestUrl);
+	}
+
 	private void setWeblink() {
 		
 		twitterwv.getSettings().setJavaScriptEnabled(true);

@@ -47,7 +47,8 @@ public class TwitterSocialUtilsTask extends AsyncTask<Void, Void, TwitterDetails
 	@Override
 	protected void onPostExecute(TwitterDetailsSetget twitterDetailsSetget) {
 		super.onPostExecute(twitterDetailsSetget);
-		mTwitterAPIResponse.getTwitterLoginRequestToken(mTwitterResponseContainer);
+		if (mTwitterAPIResponse != null)
+			mTwitterAPIResponse.getTwitterLoginRequestToken(mTwitterResponseContainer);
 	}
 
 }

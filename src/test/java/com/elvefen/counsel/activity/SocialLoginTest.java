@@ -159,7 +159,8 @@ public class SocialLoginTest {
         ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
         shadowOf(login).getNextStartedActivity();
         assertEquals(8487, started.requestCode);
-        TwitterLoginWebview web = Robolectric.buildActivity(TwitterLoginWebview.class, started.intent).setup().get();
+        // The sign-in page is kept when the device turns.
+        TwitterLoginWebview web = Robolectric.buildActivity(TwitterLoginWebview.class, started.intent).setup().recreate().get();
         WebView view = (WebView) web.findViewById(R.id.twitterwv);
         assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("/oauth/authenticate?oauth_token=req"));
         shadowOf(view).getWebViewClient().onPageStarted(view,
