@@ -263,7 +263,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         // A new song gets maximum priority plus DEFAULT_ALL sound, vibration and lights. Later
-        // refreshes for the same song use default priority.
+        // refreshes for the same song use default priority and no sound.
         if(PlayerConstants.ISNEWSONG)
         {
             notification = new NotificationCompat.Builder(getApplicationContext())
@@ -280,7 +280,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         {
             notification = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.drawable.icon)
-                    .setSound(alarmSound)
+                    .setSound(null)
                     .setVibrate(new long[]{0, 0, 0, 0, 0})
                     .setAutoCancel(true)
                     .setOngoing(false)
@@ -369,6 +369,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             mp = null;
         }
         cancelNotification(this, NOTIFICATION_ID);
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -422,7 +423,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 });
             }
 
-            // Progress is published every 100 ms, starting immediately.
+            // Progress is published every 100 ms, starting immediately, by this song's task alone.
+            timer.cancel();
+            timer = new Timer();
             timer.scheduleAtFixedRate(new MainTask(), 0, 100);
         }
         catch (IOException e)

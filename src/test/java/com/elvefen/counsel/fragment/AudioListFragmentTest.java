@@ -2,6 +2,7 @@ package com.elvefen.counsel.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioListFragmentTest {
@@ -93,6 +96,7 @@ public class AudioListFragmentTest {
 
         tap(list, 1);
         assertFalse(mp.isPlaying());
+        assertNull(shadowOf(controller.get()).getLastForegroundNotification().sound);
         tap(list, 1);
         assertTrue(mp.isPlaying());
         SeekBar seek = list.getChildAt(1).findViewById(R.id.seekbar_audioplay);
@@ -110,7 +114,26 @@ public class AudioListFragmentTest {
         notificationButton(controller.get(), R.id.btnDelete);
         assertFalse(mp.isPlaying());
         assertTrue(shadowOf(controller.get()).isForegroundStopped());
+        // The next talk's progress comes from one task, and none runs after the service ends.
+        Timer timer = ReflectionHelpers.getStaticField(SongService.class, "timer");
+        controller.startCommand(0, 2);
+        assertTrue(cancelled(timer));
+        timer = ReflectionHelpers.getStaticField(SongService.class, "timer");
         controller.destroy();
+        assertTrue(cancelled(timer));
+    }
+
+    /** A cancelled Timer takes no more tasks. */
+    private static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 
     /** As on a device, a stopped service no longer counts as running. */
