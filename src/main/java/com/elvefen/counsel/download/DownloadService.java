@@ -255,6 +255,9 @@ public class DownloadService extends IntentService{
 	        f.flush();
 	        in.close();
 	        f.close();
+	        // Without a length from the server no chunk reaches 100 %, so the completion work runs here.
+	        if (lenghtOfFile <= 0)
+	            updateProgressNotification(100, path, nid);
 	        // The receiver gets STATUS_FINISHED with "file_path" only after both streams are
 	        // closed.
 	        bundle.putString("file_path",RootFile.toString());
@@ -284,6 +287,7 @@ public class DownloadService extends IntentService{
 	        // Resume from the bytes already on disk
 	        if (outPutFileCache.exists())
 	        {
+	            downloadedSize = outPutFileCache.length();
 	            conection.setRequestProperty("Range", "bytes=" + outPutFileCache.length() + "-");
 	            conection.setAllowUserInteraction(true);
 	        }
@@ -355,6 +359,8 @@ public class DownloadService extends IntentService{
 
 	        bufferedInputStream.close();
 	        randomAccessFile.close();
+	        if (conection.getContentLength() <= 0)
+	            updateProgressNotification(100, path, nid);
 	        bundle.putString("file_path", RootFile.toString());
 	        receiver.send(STATUS_FINISHED, bundle);
 	        stopForeground(true);
@@ -402,6 +408,7 @@ public class DownloadService extends IntentService{
 	public void onDestroy() {
 		SongService.cancelNotification(getApplicationContext(), NOTIFICATION_ID);
 		isCancled= true;
+		super.onDestroy();
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.elvefen.counsel.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,23 @@ public class DownloadServiceTest {
         download(startedDownload(), "901", "sample-video.mp4");
     }
 
+    @Test
+    public void aPausedVideoResumesFromItsBytesOnDiskAndIsRecorded() throws Exception {
+        Backend.login(app, "test.doctor@example.com", "Doctor@123");
+        byte[] all = Files.readAllBytes(new File("stubs/server/files/sample-video.mp4").toPath());
+        Files.write(new File(StorageHelper.getFolderPath(app), "sample-video.mp4").toPath(), Arrays.copyOf(all, 10000));
+        DBQueryHelper db = new DBQueryHelper(app);
+        db.open();
+        db.insertDownloadedDetails(AndroidUtility.retrieveFromSharedPref(app, app.getString(R.string.uid)), "paused", "901",
+                String.valueOf(all.length), "10000");
+        AndroidUtility.saveInSharedPref(app, "1", "INTERNETSTATE");
+        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        Backend.await(() -> videos.draggableView != null);
+        idle(600);
+        confirm(videos.findViewById(R.id.txt_video_offline));
+        download(startedDownload(), "901", "sample-video.mp4");
+    }
+
     /** Runs the download as the system does, waits for its record and checks the file and the broadcast. */
     private void download(Intent intent, final String nid, String name) throws Exception {
         ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class, intent).create();
@@ -93,7 +113,10 @@ public class DownloadServiceTest {
         assertEquals("downloadcomplete", done.getAction());
         assertEquals(file.getPath(), done.getStringExtra("path"));
         idle(0);
+        Looper worker = ReflectionHelpers.getField(controller.get(), "mServiceLooper");
         controller.destroy();
+        worker.getThread().join(5000);
+        assertFalse(worker.getThread().isAlive());
     }
 
     private static void confirm(View downloadIcon) {
