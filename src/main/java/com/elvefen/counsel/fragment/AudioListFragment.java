@@ -121,7 +121,7 @@ public class AudioListFragment extends BaseFragment implements
                                              int previousposition,
                                              ArrayList<Object> mData,
                                              boolean isSeek) {
-                        // The tapped row. It stays in currentmodel for the broadcast receiver.
+                        // The tapped row.
                         currentmodel = (AudioListModel) mData
                                 .get(currentposition);
 
@@ -493,13 +493,13 @@ public class AudioListFragment extends BaseFragment implements
     private class AudioStatuseBroadCastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Playback ended or stopped: the rows are turned off and progress resets to 0.
-            currentmodel.setOn(false);
+            // Playback ended or stopped: the loaded row is turned off and progress resets to 0.
+            audioListModel.setOn(false);
             application.model.setOn(false);
             application.model.setProgress(0);
-            // Blanking the loaded nid makes the next tap, even on the same row, take the switch
-            // path and restart the service.
-            audioListModel.setNid("");
+            // A fresh empty model in place of the loaded one makes the next tap, even on the same
+            // row, take the switch path and restart the service, and leaves the row's nid as it is.
+            audioListModel = new AudioListModel();
             adapter.notifyDataSetChanged();
         }
 
