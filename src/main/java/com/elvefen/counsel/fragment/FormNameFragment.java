@@ -111,7 +111,7 @@ public class FormNameFragment extends BaseFragment {
         pdf_body.getSettings().setPluginState(WebSettings.PluginState.ON);
         pdf_body.getSettings().setAllowFileAccess(true);
         pdf_body.setWebViewClient(new AppWebViewClients(progressBar));
-        pdf_body.loadData(doc, "text/html", "UTF-8");
+        pdf_body.loadDataWithBaseURL(null, doc, "text/html", "UTF-8", null);
     }
 
     public class AppWebViewClients extends WebViewClient {

@@ -111,7 +111,7 @@ public class FragmentDownloadsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Sample check list B", ((TextView) dashboard.findViewById(R.id.txt_pdf_file)).getText().toString());
         WebView web = dashboard.findViewById(R.id.txt_pdf_body);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("viewer?url=" + Uri.encode(FILE)));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("viewer?url=" + Uri.encode(FILE)));
 
         // Back shows the list again with the therapy choice that it was loaded for.
         dashboard.onBackPressed();
