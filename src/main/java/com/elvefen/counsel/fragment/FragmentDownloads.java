@@ -387,7 +387,7 @@ public class FragmentDownloads extends BaseFragment implements AsynTaskListener 
                 downloadModelConsentForm.add(downloadModel.get(i));
             }
         }
-        PagerAdapter adapter = new PagerAdapter(((Dashboard) context).getSupportFragmentManager(),
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(),
                 tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -48,10 +48,11 @@ public class FragmentDownloadsTest {
         Backend.await(() -> tab(FragmentDownloadCheckList.class) != null);
     }
 
-    /** The latest page of the tab, once the pager has built it. */
+    /** The latest page of the tab, once the pager of the shown downloads screen has built it. */
     private View tab(Class<? extends Fragment> type) {
         View page = null;
-        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
+        Fragment downloads = dashboard.getSupportFragmentManager().findFragmentByTag("FragmentDownloads");
+        for (Fragment f : downloads == null ? new ArrayList<Fragment>() : downloads.getChildFragmentManager().getFragments()) {
             page = type.isInstance(f) && f.getView() != null ? f.getView() : page;
         }
         return page;
@@ -117,6 +118,13 @@ public class FragmentDownloadsTest {
         dashboard.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("All", ((TextView) dashboard.findViewById(R.id.et_therapy)).getText().toString());
+
+        // The tabs left with the form went with it, so a second download is told once by each tab.
+        int shown = ShadowToast.shownToastCount();
+        rows(FragmentDownloadCheckList.class).get(1).findViewById(R.id.iv_download).performClick();
+        Robolectric.buildIntentService(DownloadService.class, shadowOf(dashboard).getNextStartedService()).create().startCommand(0, 1);
+        Backend.await(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
     }
 
     /** After an article was opened (inner set), the empty cache is fetched; Back from a form reuses the filled one. */
@@ -137,6 +145,6 @@ public class FragmentDownloadsTest {
         shadowOf(Looper.getMainLooper()).idle();
         application.downloadsmodels.remove(0);
         dashboard.onBackPressed();
-        Backend.await(() -> rows(FragmentDownloadCheckList.class).size() == 1);
+        Backend.await(() -> tab(FragmentDownloadCheckList.class) != null && rows(FragmentDownloadCheckList.class).size() == 1);
     }
 }
