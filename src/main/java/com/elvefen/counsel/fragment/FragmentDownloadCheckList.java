@@ -100,7 +100,7 @@ public class FragmentDownloadCheckList extends BaseFragment {
 
             }, model);
 
-            // This receiver is paired with the unregister call in onDestroy.
+            // This receiver is paired with the unregister call in onDestroyView.
             contentlistadapter.registerDownloadCompleteReceiver();
             recycler_downloads.setAdapter(contentlistadapter);
 
@@ -122,12 +122,12 @@ public class FragmentDownloadCheckList extends BaseFragment {
 
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // The adapter exists only when the list was non-empty, so it may still be null here.
         if (contentlistadapter != null) {
             contentlistadapter.unRegisterDownloadCompleteReciver();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 

@@ -95,7 +95,7 @@ public class FragmentDownloadConsentForm extends BaseFragment {
 
             }, downloadModel);
 
-            // This receiver is paired with the unregister call in onDestroy.
+            // This receiver is paired with the unregister call in onDestroyView.
             contentlistadapter.registerDownloadCompleteReceiver();
             recycler_downloads.setAdapter(contentlistadapter);
 
@@ -113,11 +113,11 @@ public class FragmentDownloadConsentForm extends BaseFragment {
     }
 
    @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // The adapter exists only when the list was non-empty, so it may still be null here.
         if (contentlistadapter != null) {
             contentlistadapter.unRegisterDownloadCompleteReciver();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 }
