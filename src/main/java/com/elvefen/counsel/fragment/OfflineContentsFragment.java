@@ -64,6 +64,9 @@ public class OfflineContentsFragment extends BaseFragment {
         // Records are sorted by type, ignoring case. Types other than video, audio or doc are
         // dropped. getType() must not return null, or equalsIgnoreCase throws.
         ArrayList<MediaDetailsModel> model_db = dbq.getAllDownloadData();
+        audiofiles.clear();
+        videofiles.clear();
+        docfiles.clear();
         for (int i = 0; i < model_db.size(); i++) {
             if (model_db.get(i).getType().equalsIgnoreCase("video")) {
                 videofiles.add(model_db.get(i));
@@ -99,7 +102,7 @@ public class OfflineContentsFragment extends BaseFragment {
         });
         // The page count is taken from the tab count, so pages and tabs always match one to one:
         // two tabs give pages 0 and 1.
-        PagerAdapter adapter = new PagerAdapter(((Dashboard) context).getSupportFragmentManager(), tabLayout.getTabCount());
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
