@@ -92,6 +92,7 @@ public class OfflineVideoFragment extends BaseFragment {
         DBQueryHelper dbq = new DBQueryHelper(context);
         dbq.open();
         ArrayList<MediaDetailsModel> model_db = dbq.getAllDownloadData();
+        videofiles.clear();
         // Only records whose type is "video", ignoring case, are kept. getType() must not be null.
         for (int i = 0; i < model_db.size(); i++) {
             if (model_db.get(i).getType().equalsIgnoreCase("video")) {
