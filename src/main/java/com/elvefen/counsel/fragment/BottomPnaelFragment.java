@@ -48,7 +48,8 @@ public class BottomPnaelFragment extends Fragment{
 
     /**
      * Arguments go into fields, not a Bundle. A fragment rebuilt by the system through the empty
-     * constructor keeps the field defaults: empty strings, with context and adapter null.
+     * constructor keeps the field defaults: empty strings, with the adapter null. The context is
+     * taken from the host activity in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public BottomPnaelFragment(Context context_, VideoListAdapter videoListAdapter_,String dateTitle,
@@ -166,6 +167,7 @@ public class BottomPnaelFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bottom_pnael, container, false);
+        context = getActivity();
 
         initView(view);
         registerDownloadCompleteReceiver();

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,6 +120,15 @@ public class VideoListActivityTest {
         SimpleExoPlayer player = ReflectionHelpers.getField(play, "player");
         assertEquals(Uri.fromFile(file), player.getCurrentMediaItem().playbackProperties.uri);
         assertTrue(player.getPlayWhenReady());
+    }
+
+    /** Turning the device rebuilds the panel's lower part through its empty constructor; the screen comes back. */
+    @Test
+    public void theVideoScreenComesBackWhenTheDeviceTurns() throws Exception {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(open(true)), "controller");
+        controller.recreate();
+        final VideoListActivity turned = (VideoListActivity) controller.get();
+        Backend.await(() -> ((RecyclerView) turned.findViewById(R.id.recycler)).getAdapter().getItemCount() == 2);
     }
 
     /** Opens the video screen from the home tile, logged in or as a guest, and waits for the panel. */
