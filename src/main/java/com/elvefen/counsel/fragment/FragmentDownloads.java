@@ -387,6 +387,11 @@ public class FragmentDownloads extends BaseFragment implements AsynTaskListener 
                 downloadModelConsentForm.add(downloadModel.get(i));
             }
         }
+        // A list that arrives after the screen was left only fills the cache, as the screen's
+        // child fragment manager is gone with it.
+        if (!isAdded()) {
+            return;
+        }
         PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(),
                 tabLayout.getTabCount());
         viewPager.setAdapter(adapter);

@@ -127,6 +127,20 @@ public class FragmentDownloadsTest {
         assertEquals(shown + 2, ShadowToast.shownToastCount());
     }
 
+    /** Back while a therapy's downloads load: the list that comes late still fills the cache. */
+    @Test
+    public void leavingWhileATherapyLoadsKeepsTheLateList() throws Exception {
+        Backend.start();
+        dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        openDownloads();
+        ApplicationElvefenCounsel application = (ApplicationElvefenCounsel) dashboard.getApplication();
+        List<?> all = application.downloadsmodels;
+        picker().performItemClick(null, 2, 2);
+        dashboard.onBackPressed();
+        Backend.await(() -> application.downloadsmodels != all);
+        assertEquals(1, application.downloadsmodels.size());
+    }
+
     /** After an article was opened (inner set), the empty cache is fetched; Back from a form reuses the filled one. */
     @Test
     public void theCachedDownloadsAreReusedOnlyWhenThereAreAny() throws Exception {
