@@ -95,7 +95,7 @@ public class NewsletterPdfActivity extends Activity {
         pdf_body.setWebViewClient(new AppWebViewClients(progressBar));
         pdf_body.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         pdf_body.getSettings().setUserAgentString("My funky UA string");
-        pdf_body.loadData(doc, "text/html", "UTF-8");
+        pdf_body.loadDataWithBaseURL(null, doc, "text/html", "UTF-8", null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             pdf_body.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {

@@ -54,7 +54,7 @@ public class NewsLetterFragmentTest {
 
         NewsletterPdfActivity viewer = Robolectric.buildActivity(NewsletterPdfActivity.class, next).setup().get();
         WebView web = viewer.findViewById(R.id.txt_pdf_body);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("https://docs.google.com/viewer?url=" + Uri.encode(file)));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("https://docs.google.com/viewer?url=" + Uri.encode(file)));
     }
 
     /** After an article was opened (inner set), an empty cache is fetched again; a filled one is shown as it is. */
