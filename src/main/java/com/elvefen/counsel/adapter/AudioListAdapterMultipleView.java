@@ -174,10 +174,11 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
                                         audioPlayerListener.onAudioClick(playposition, playposition,mData,true);
                                         PlayerConstants.seekTo = (PlayerConstants.SONG_DURATION * progress) / 100;
                                         setAllProgress(0);
-                                        AudioListModel model = (AudioListModel) mData.get(position);
+                                        final int posTemp = (int) seekBar.getTag();
+                                        AudioListModel model = (AudioListModel) mData.get(posTemp);
                                         model.setProgress(progress);
-                                        mData.remove(position);
-                                        mData.add(position, model);
+                                        mData.remove(posTemp);
+                                        mData.add(posTemp, model);
                                         seekBar.setProgress(progress);
                                     }
                                 }
@@ -297,6 +298,7 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
 
                 holder.audioPlay.setTag(position);
                 holder.offline_download.setTag(position);
+                holder.seekbar_audioplay.setTag(position);
 
                 if(AndroidUtility.retrieveFromSharedPref(context,context.getString(R.string.is_login))
                         .equalsIgnoreCase("true"))
@@ -592,6 +594,7 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
 
             if(mData!=null)
             {
+                Object playing = playposition != -1 ? mData.get(playposition) : null;
                 mData.clear();
 
                 if (charText.length() == 0)
@@ -633,6 +636,7 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
                 {
                     AndroidUtility.showToast(context,"No data found");
                 }
+                playposition = mData.indexOf(playing);
                 notifyDataSetChanged();
 
             }

@@ -32,6 +32,7 @@ import com.elvefen.counsel.activity.Dashboard;
 import com.elvefen.counsel.activity.LoginActivity;
 import com.elvefen.counsel.dbhelper.DBQueryHelper;
 import com.elvefen.counsel.download.StorageHelper;
+import com.elvefen.counsel.models.AudioListModel;
 import com.elvefen.counsel.utility.AndroidUtility;
 
 import org.junit.Before;
@@ -215,6 +216,28 @@ public class AudioListFragmentTest {
         assertEquals(SongService.class.getName(), startedService().getComponent().getClassName());
         tap(list, 2);
         assertEquals(LoginActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = StoppedServicesEnd.class)
+    public void aTalkFoundBySearchWhileAnotherPlaysPlaysAndSeeksOnItsOwnRow() throws Exception {
+        Backend.login(app, "test.doctor@example.com", "Doctor@123");
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        final ListView list = openTalks(dashboard);
+        tap(list, 2);
+        play().destroy();
+        dashboard.findViewById(R.id.second_image).performClick();
+        EditText search = dashboard.findViewById(R.id.ET_search);
+        search.setText("four");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(0);
+        tap(list, 3);
+        ServiceController<SongService> controller = play();
+        idle(0);
+        SeekBar seek = list.getChildAt(3).findViewById(R.id.seekbar_audioplay);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 50, true);
+        assertEquals(50, ((AudioListModel) list.getAdapter().getItem(3)).getProgress());
+        controller.destroy();
     }
 
     private void notificationButton(SongService service, int id) {
