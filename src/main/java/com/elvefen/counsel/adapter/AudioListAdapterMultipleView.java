@@ -46,6 +46,7 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
     private LayoutInflater mInflater;
     private int playposition = -1;
     private int downloadedPosition = -1;
+    private AudioListModel downloadedModel;
     private boolean shared = false;
     private Context context;
     private MediaPlayer mediaPlayer;
@@ -219,6 +220,7 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
                                                 {
                                                     notifyDataSetChanged();
                                                     DownloadService.downloadedPosition=downloadedPosition;
+                                                    downloadedModel = model;
 
                                                     mOnDownloadClick.onClick(model);
                                                 }
@@ -571,7 +573,8 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
         public void onReceive(Context context, Intent intent) {
             try {
                 String path=intent.getStringExtra("path");
-                AudioListModel model = (AudioListModel) mData.get(downloadedPosition);
+                AudioListModel model = downloadedModel != null ? downloadedModel : (AudioListModel) mData.get(downloadedPosition);
+                downloadedModel = null;
                 model.setIsDownload("yes");
                 model.setLocal_path(path);
                 model.setDownloadIsEnabled(false);

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elvefen.counsel.Backend;
@@ -88,6 +90,27 @@ public class DownloadServiceTest {
         idle(600);
         confirm(videos.findViewById(R.id.txt_video_offline));
         download(startedDownload(), "901", "sample-video.mp4");
+    }
+
+    @Test
+    public void aTalkSearchedForDuringItsDownloadIsTheOneMarkedDownloaded() throws Exception {
+        Backend.login(app, "test.doctor@example.com", "Doctor@123");
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, DownloadService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        final ListView list = AudioListFragmentTest.openTalks(dashboard);
+        AndroidUtility.saveInSharedPref(app, "1", "INTERNETSTATE");
+        confirm(list.getChildAt(1).findViewById(R.id.img_download));
+        dashboard.findViewById(R.id.second_image).performClick();
+        EditText search = dashboard.findViewById(R.id.ET_search);
+        search.setText("two");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        download(startedDownload(), "801", "sample-audio.wav");
+        search.setText("");
+        idle(0);
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.img_download).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.img_download).getVisibility());
     }
 
     /** Runs the download as the system does, waits for its record and checks the file and the broadcast. */
