@@ -32,6 +32,8 @@ public class AudioListAdapter extends BaseAdapter implements View.OnTouchListene
     private LayoutInflater inflater;
     private ArrayList<AudioListModel> audioListModels;
     private ViewHolder holder;
+    /** The row that was tapped last, whose seek bar and icon follow the player. */
+    private ViewHolder playingHolder;
     private MediaPlayer mediaPlayer;
     private int mediaFileLengthInMilliseconds;
     /**
@@ -126,11 +128,16 @@ public class AudioListAdapter extends BaseAdapter implements View.OnTouchListene
             holder.textAudioDuration.setVisibility(View.VISIBLE);
         }
 
+        final ViewHolder rowHolder = holder;
         holder.audioPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
+                playingHolder = rowHolder;
                 try {
+                    // Another row's track needs an idle player; the same row keeps its track for
+                    // the toggle below.
+                    if (pos != position) mediaPlayer.reset();
 
                     // Downloaded items play from the local path with a blocking prepare. Other
                     // items stream with prepareAsync, and playback then starts in onPrepared.
@@ -141,7 +148,7 @@ public class AudioListAdapter extends BaseAdapter implements View.OnTouchListene
                         mediaPlayer.setDataSource(context, myUri1);
                         mediaPlayer.prepare();
                         mediaPlayer.start();
-                        holder.seekbar_audioplay.setMax(mediaPlayer.getDuration());
+                        playingHolder.seekbar_audioplay.setMax(mediaPlayer.getDuration());
                         primarySeekBarProgressUpdater();
 
                         mediaPlayer.setOnPreparedListener(AudioListAdapter.this);
@@ -159,8 +166,6 @@ public class AudioListAdapter extends BaseAdapter implements View.OnTouchListene
                     e.printStackTrace();
                 }
 
-                // onTouch uses this length to turn seek bar progress into a position in
-                // milliseconds.
                 mediaFileLengthInMilliseconds = mediaPlayer.getDuration(); // gets the song length in milliseconds
 
                 // Tapping the same row again toggles between play and pause. Tapping another row
@@ -170,11 +175,11 @@ public class AudioListAdapter extends BaseAdapter implements View.OnTouchListene
                     if (pos == position) {
                         if (!mediaPlayer.isPlaying()) {
                             mediaPlayer.start();
-                            holder.audioPlay.setImageResource(R.drawable.ic_audio_pause);
+                            playingHolder.audioPlay.setImageResource(R.drawable.ic_audio_pause);
                             audioListModels.get(position).setOn(true);
                         } else {
                             mediaPlayer.pause();
-                            holder.audioPlay.setImageResource(R.drawable.ic_audio_play);
+                            playingHolder.audioPlay.setImageResource(R.drawable.ic_audio_play);
                             audioListModels.get(position).setOn(false);
                         }
                     } else {
@@ -201,8 +206,8 @@ public class AudioListAdapter extends BaseAdapter implements View.OnTouchListene
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                if (mediaPlayer != null) {
-                    mediaPlayer.seekTo(mediaPlayer.getCurrentPosition());
+                if (mediaPlayer != null && fromUser) {
+                    mediaPlayer.seekTo(progress);
 
                 }
             }
@@ -248,7 +253,7 @@ public class AudioListAdapter extends BaseAdapter implements View.OnTouchListene
         // Reached after prepareAsync for streamed items. The seek bar max becomes the duration in
         // milliseconds.
         mp.start();
-        holder.seekbar_audioplay.setMax(mp.getDuration());
+        playingHolder.seekbar_audioplay.setMax(mp.getDuration());
         primarySeekBarProgressUpdater();
 
     }
@@ -266,16 +271,16 @@ public class AudioListAdapter extends BaseAdapter implements View.OnTouchListene
      */
     private void primarySeekBarProgressUpdater() {
 
-        final Handler mHandler = new Handler();
+        handler.removeCallbacksAndMessages(null);
 
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mediaPlayer != null) {
                     int mCurrentPosition = mediaPlayer.getCurrentPosition();
-                    holder.seekbar_audioplay.setProgress(mCurrentPosition);
+                    playingHolder.seekbar_audioplay.setProgress(mCurrentPosition);
                 }
-                mHandler.postDelayed(this, 1000);
+                handler.postDelayed(this, 1000);
             }
         });
     }
@@ -288,9 +293,8 @@ public class AudioListAdapter extends BaseAdapter implements View.OnTouchListene
 
                 SeekBar sb = (SeekBar) v;
 
-                // The division runs first in integer arithmetic. A 180000 ms track at progress 50
-                // gives 1800 * 50 = 90000 ms.
-                int playPositionInMillisecconds = (mediaFileLengthInMilliseconds / 100) * sb.getProgress();
+                // The progress is already in milliseconds, as the max is the track's duration.
+                int playPositionInMillisecconds = sb.getProgress();
                 mediaPlayer.seekTo(playPositionInMillisecconds);
             }
         }
@@ -301,19 +305,20 @@ public class AudioListAdapter extends BaseAdapter implements View.OnTouchListene
     @Override
     public void onCompletion(MediaPlayer mp) {
         /** MediaPlayer onCompletion event handler. Method which calls then song playing is complete*/
-        holder.audioPlay.setImageResource(R.drawable.ic_audio_play);
+        playingHolder.audioPlay.setImageResource(R.drawable.ic_audio_play);
     }
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         /** Method which updates the SeekBar secondary progress by current song loading position*/
-        holder.seekbar_audioplay.setSecondaryProgress(percent);
+        playingHolder.seekbar_audioplay.setSecondaryProgress(percent);
     }
 
     /**
      * Stops only while playing. A paused or idle player is left untouched.
      */
     public void stopMeadiaPlayer() {
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer.isPlaying())
             mediaPlayer.stop();
     }
