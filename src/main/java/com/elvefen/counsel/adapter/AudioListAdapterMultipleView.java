@@ -51,6 +51,8 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
     private Context context;
     private MediaPlayer mediaPlayer;
     private ViewHolder holder = null;
+    private ViewHolder playingHolder;
+    private final Handler handler = new Handler();
     private int mediaFileLengthInMilliseconds;
     private AudioPlayerListener audioPlayerListener;
     private OnDownloadClick mOnDownloadClick;
@@ -434,11 +436,14 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
 
     public void playAudio(AudioListModel model, ViewHolder holder) {
         model.setProgress(0);
+        playingHolder = holder;
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                mediaPlayer.release();
             }
             mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnBufferingUpdateListener(this);
+            mediaPlayer.setOnCompletionListener(this);
             if(model.getIsDownload().equalsIgnoreCase("yes"))
             {
                 Uri localUri = Uri.parse(model.getLocal_path());
@@ -450,12 +455,10 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
             else {
                 mediaPlayer.setDataSource(model.getAudio_url());
                 mediaPlayer.prepareAsync();
-                mediaPlayer.start();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mediaPlayer.start();
-            playAudio(model, holder);
+            return;
         }
         holder.audioPlay.setImageResource(R.drawable.ic_audio_pause);
         model.setOn(true);
@@ -464,7 +467,7 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
     }
 
     private void primarySeekBarProgressUpdater(final SeekBar seekbar, final AudioListModel model) {
-        final Handler mHandler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -482,7 +485,7 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
                         }
                         notifyDataSetChanged();
                     }
-                    mHandler.postDelayed(this, 1000);
+                    handler.postDelayed(this, 1000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -530,7 +533,7 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        holder.audioPlay.setImageResource(R.drawable.ic_audio_headphone_new);
+        playingHolder.audioPlay.setImageResource(R.drawable.ic_audio_headphone_new);
     }
 
     @Override
@@ -538,9 +541,10 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
         AudioListModel model = (AudioListModel) mData.get(playposition);
         model.setSecondaryProgress(percent);
         notifyDataSetChanged();
-        holder.seekbar_audioplay.setSecondaryProgress(percent);
+        playingHolder.seekbar_audioplay.setSecondaryProgress(percent);
     }
     public void stopMeadiaPlayer() {
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
