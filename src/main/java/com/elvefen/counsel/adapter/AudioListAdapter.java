@@ -166,8 +166,6 @@ public class AudioListAdapter extends BaseAdapter implements View.OnTouchListene
                     e.printStackTrace();
                 }
 
-                mediaFileLengthInMilliseconds = mediaPlayer.getDuration(); // gets the song length in milliseconds
-
                 // Tapping the same row again toggles between play and pause. Tapping another row
                 // moves the isOn flag to it, and a first tap only sets the flag.
                 // notifyDataSetChanged rebinds the rows so the new flags show.
@@ -253,6 +251,7 @@ public class AudioListAdapter extends BaseAdapter implements View.OnTouchListene
         // Reached after prepareAsync for streamed items. The seek bar max becomes the duration in
         // milliseconds.
         mp.start();
+        mediaFileLengthInMilliseconds = mediaPlayer.getDuration(); // gets the song length in milliseconds
         playingHolder.seekbar_audioplay.setMax(mp.getDuration());
         primarySeekBarProgressUpdater();
 
