@@ -52,10 +52,7 @@ public class DownloadServiceTest {
     @Test
     public void anAudioAndThenAVideoAreSavedRecordedAndAnnounced() throws Exception {
         Backend.login(app, "test.doctor@example.com", "Doctor@123");
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, DownloadService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = dashboardWhileDownloadsRun();
         final ListView list = AudioListFragmentTest.openTalks(dashboard);
 
         AndroidUtility.saveInSharedPref(app, "0", "INTERNETSTATE");
@@ -68,11 +65,7 @@ public class DownloadServiceTest {
         download(startedDownload(), "801", "sample-audio.wav");
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.img_download).getVisibility());
 
-        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class).setup().get();
-        Backend.await(() -> videos.draggableView != null);
-        idle(600);
-        confirm(videos.findViewById(R.id.txt_video_offline));
-        download(startedDownload(), "901", "sample-video.mp4");
+        downloadTheVideo();
     }
 
     @Test
@@ -85,20 +78,13 @@ public class DownloadServiceTest {
         db.insertDownloadedDetails(AndroidUtility.retrieveFromSharedPref(app, app.getString(R.string.uid)), "paused", "901",
                 String.valueOf(all.length), "10000");
         AndroidUtility.saveInSharedPref(app, "1", "INTERNETSTATE");
-        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class).setup().get();
-        Backend.await(() -> videos.draggableView != null);
-        idle(600);
-        confirm(videos.findViewById(R.id.txt_video_offline));
-        download(startedDownload(), "901", "sample-video.mp4");
+        downloadTheVideo();
     }
 
     @Test
     public void aTalkSearchedForDuringItsDownloadIsTheOneMarkedDownloaded() throws Exception {
         Backend.login(app, "test.doctor@example.com", "Doctor@123");
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, DownloadService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = dashboardWhileDownloadsRun();
         final ListView list = AudioListFragmentTest.openTalks(dashboard);
         AndroidUtility.saveInSharedPref(app, "1", "INTERNETSTATE");
         confirm(list.getChildAt(1).findViewById(R.id.img_download));
@@ -140,6 +126,23 @@ public class DownloadServiceTest {
         controller.destroy();
         worker.getThread().join(5000);
         assertFalse(worker.getThread().isAlive());
+    }
+
+    /** The Dashboard, with DownloadService reported as running, so the audio list keeps the downloading row's position. */
+    private Dashboard dashboardWhileDownloadsRun() {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, DownloadService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        return Robolectric.buildActivity(Dashboard.class).setup().get();
+    }
+
+    /** Opens the videos and confirms the shown video's offline download, then runs it. */
+    private void downloadTheVideo() throws Exception {
+        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        Backend.await(() -> videos.draggableView != null);
+        idle(600);
+        confirm(videos.findViewById(R.id.txt_video_offline));
+        download(startedDownload(), "901", "sample-video.mp4");
     }
 
     private static void confirm(View downloadIcon) {
