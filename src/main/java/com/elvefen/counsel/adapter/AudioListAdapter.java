@@ -251,8 +251,8 @@ public class AudioListAdapter extends BaseAdapter implements View.OnTouchListene
         // Reached after prepareAsync for streamed items. The seek bar max becomes the duration in
         // milliseconds.
         mp.start();
-        mediaFileLengthInMilliseconds = mediaPlayer.getDuration(); // gets the song length in milliseconds
-        playingHolder.seekbar_audioplay.setMax(mp.getDuration());
+        mediaFileLengthInMilliseconds = mp.getDuration(); // gets the song length in milliseconds
+        playingHolder.seekbar_audioplay.setMax(mediaFileLengthInMilliseconds);
         primarySeekBarProgressUpdater();
 
     }

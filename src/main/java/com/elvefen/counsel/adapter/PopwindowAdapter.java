@@ -1,7 +1,6 @@
 package com.elvefen.counsel.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,12 +52,8 @@ public class PopwindowAdapter extends BaseAdapter {
 		} else {
 			mViewHolder = (MyViewHolder) view.getTag();
 		}
-		// Set on every bind; an empty string clears the label, so a recycled row keeps no old text.
-		if (!TextUtils.isEmpty(mList.get(i))) {
-			mViewHolder.nid.setText(mList.get(i));
-		} else {
-			mViewHolder.nid.setText("");
-		}
+		// Set on every bind, so a recycled row keeps no old text; an empty string clears the label.
+		mViewHolder.nid.setText(mList.get(i));
 		return view;
 	}
 
