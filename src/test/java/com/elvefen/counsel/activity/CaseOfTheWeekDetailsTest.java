@@ -84,10 +84,7 @@ public class CaseOfTheWeekDetailsTest {
     public void leavingTheCasesLeavesNoCasePageBehind() throws Exception {
         Backend.start();
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        dashboard.findViewById(1005).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = dashboard.findViewById(R.id.pager);
-        Backend.await(() -> pager.getAdapter() != null);
+        openCases(dashboard);
         shadowOf(Looper.getMainLooper()).idle();
         dashboard.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,10 +97,7 @@ public class CaseOfTheWeekDetailsTest {
     private static Intent openSecondCase() throws Exception {
         Backend.start();
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        dashboard.findViewById(1005).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = dashboard.findViewById(R.id.pager);
-        Backend.await(() -> pager.getAdapter() != null);
+        ViewPager pager = openCases(dashboard);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,5 +111,14 @@ public class CaseOfTheWeekDetailsTest {
         assertEquals(View.VISIBLE, moreIcon.getVisibility());
         moreIcon.performClick();
         return shadowOf(dashboard).getNextStartedActivity();
+    }
+
+    /** Opens the case of the week from its home tile and waits for the cases. */
+    private static ViewPager openCases(Dashboard dashboard) throws Exception {
+        dashboard.findViewById(1005).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = dashboard.findViewById(R.id.pager);
+        Backend.await(() -> pager.getAdapter() != null);
+        return pager;
     }
 }
