@@ -3,10 +3,10 @@ package com.elvefen.counsel.interfaces;
 import java.util.ArrayList;
 
 /**
- * Reports the clicked position, play state and backing list.
+ * Reports the clicked position, the previously playing position, the backing list and whether it is a seek.
  */
 public interface AudioPlayerListener {
 
-    public void onAudioClick(int pos, int isPlayed, ArrayList<Object> arrayList, boolean isFrom);
+    public void onAudioClick(int pos, int previousPosition, ArrayList<Object> arrayList, boolean isSeek);
 
 }
