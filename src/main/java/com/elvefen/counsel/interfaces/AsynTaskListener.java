@@ -10,5 +10,5 @@ public interface AsynTaskListener {
 
 	public void onFailure();
 
-	public void onFailure(String object);
+	public void onFailure(String errorMsg);
 }
