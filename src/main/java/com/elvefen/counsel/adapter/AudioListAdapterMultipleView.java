@@ -29,6 +29,7 @@ import com.elvefen.counsel.download.DownloadService;
 import com.elvefen.counsel.interfaces.AudioPlayerListener;
 import com.elvefen.counsel.models.AudioListModel;
 import com.elvefen.counsel.utility.AndroidUtility;
+import com.elvefen.counsel.utility.AppConstant;
 import com.elvefen.counsel.utility.Connection;
 import com.elvefen.counsel.utility.Connectivity;
 
@@ -561,7 +562,7 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
         if (mUploadBroadCastReceiver == null) {
             mUploadBroadCastReceiver = new DownloadCompleteBroadCastReceiver();
         }
-        IntentFilter mIntentFilter = new IntentFilter("downloadcomplete");
+        IntentFilter mIntentFilter = new IntentFilter(AppConstant.BROADCAST_DOWNLOADCOMPLETE);
         context.registerReceiver(mUploadBroadCastReceiver, mIntentFilter);
     }
 

@@ -19,6 +19,7 @@ import com.elvefen.counsel.R;
 import com.elvefen.counsel.activity.LoginActivity;
 import com.elvefen.counsel.models.DownloadModel;
 import com.elvefen.counsel.utility.AndroidUtility;
+import com.elvefen.counsel.utility.AppConstant;
 
 import java.util.ArrayList;
 
@@ -150,9 +151,9 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
 		if (mUploadBroadCastReceiver == null) {
 			mUploadBroadCastReceiver = new DownloadCompleteBroadCastReceiver();
 		}
-		// Listens for the custom "downloadcomplete" action; every call registers again, so pair
+		// Listens for the custom download-complete action; every call registers again, so pair
 		// each call with unRegisterDownloadCompleteReciver.
-		IntentFilter mIntentFilter = new IntentFilter("downloadcomplete");
+		IntentFilter mIntentFilter = new IntentFilter(AppConstant.BROADCAST_DOWNLOADCOMPLETE);
 		mContext.registerReceiver(mUploadBroadCastReceiver, mIntentFilter);
 	}
 
