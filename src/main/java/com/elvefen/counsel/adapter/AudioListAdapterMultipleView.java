@@ -214,12 +214,12 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
                                             AudioListModel model = (AudioListModel) mData.get(posTemp);
                                             model.setDownloadIsEnabled(true);
                                             String connection_status= AndroidUtility.retrieveFromSharedPref(context,"INTERNETSTATE");
-                                            Connectivity m=new Connectivity(context);
-                                            String abc= m.Canbedownloaded();
+                                            Connectivity connectivity=new Connectivity(context);
+                                            String networkType= connectivity.Canbedownloaded();
 
                                             if(Connection.isNetworkAvailable(context))
                                             {
-                                                if(abc.equalsIgnoreCase(connection_status))
+                                                if(networkType.equalsIgnoreCase(connection_status))
                                                 {
                                                     notifyDataSetChanged();
                                                     DownloadService.downloadedPosition=downloadedPosition;

@@ -149,10 +149,10 @@ public class VideoListAdapter extends BaseAdapter {
 				if (Connection.isNetworkAvailable(context)) {
 					String connection_status = AndroidUtility.retrieveFromSharedPref(context,
 							"INTERNETSTATE");
-					Connectivity m = new Connectivity(context);
-					String abc = m.Canbedownloaded();
+					Connectivity connectivity = new Connectivity(context);
+					String networkType = connectivity.Canbedownloaded();
 					if (Connection.isNetworkAvailable(context)) {
-						if (abc.equalsIgnoreCase(connection_status)) {
+						if (networkType.equalsIgnoreCase(connection_status)) {
 							AndroidUtility.download(context, mVideoList.get(i).getVideoURL(), mVideoList.get(i)
 									.getNid(), true, "video", mVideoList.get(i).getNodeTitle(),
 									mVideoList.get(i).getDuration(), mVideoList.get(i).getAuther());
