@@ -127,11 +127,6 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
                             if (AndroidUtility.retrieveFromSharedPref(context, context.getString(R.string.is_login))
                                     .equalsIgnoreCase("true"))
                             {
-                                if(playposition!=-1)
-                                {
-                                    AudioListModel temp = (AudioListModel) mData.get(playposition);
-                                }
-                                AudioListModel model = (AudioListModel) mData.get(posTemp);
                                 audioPlayerListener.onAudioClick(posTemp, playposition,mData,false);
                                 playposition = posTemp;
 
@@ -141,11 +136,6 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
                                 if(posTemp==1)
                                 {
 
-                                    if(playposition!=-1)
-                                    {
-                                        AudioListModel temp = (AudioListModel) mData.get(playposition);
-                                    }
-                                    AudioListModel model = (AudioListModel) mData.get(posTemp);
                                     notifyDataSetChanged();
                                     audioPlayerListener.onAudioClick(posTemp, playposition,mData,false);
                                     playposition = posTemp;
