@@ -605,10 +605,10 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
                     {
                         if(getItemViewType_Temp(i) == TYPE_ITEM)
                         {
-                            AudioListModel m=(AudioListModel) TempmData.get(i);
-                            if(((AudioListModel)TempmData.get(i)).getAudio_title().toLowerCase().contains(charText.toLowerCase()))
+                            AudioListModel item=(AudioListModel) TempmData.get(i);
+                            if(item.getAudio_title().toLowerCase().contains(charText.toLowerCase()))
                             {
-                                mData.add(m);
+                                mData.add(item);
                                 isSearch=true;
                             }
 
@@ -616,7 +616,7 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
                         else
                         {
 
-                            mData.add((String)TempmData.get(i));
+                            mData.add(TempmData.get(i));
 
                         }
 
