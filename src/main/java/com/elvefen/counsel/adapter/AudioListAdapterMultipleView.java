@@ -667,12 +667,12 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
         dialog.setCanceledOnTouchOutside(false);
     }
 
-    private void setAllProgress(int i) {
+    private void setAllProgress(int progress) {
         ArrayList<Object> arry = new ArrayList<>();
         for (Object item : mData) {
             if (item instanceof AudioListModel) {
                 AudioListModel model = (AudioListModel) item;
-                model.setProgress(i);
+                model.setProgress(progress);
                 item = model;
             }
             arry.add(item);
