@@ -673,7 +673,6 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
             if (item instanceof AudioListModel) {
                 AudioListModel model = (AudioListModel) item;
                 model.setProgress(progress);
-                item = model;
             }
             arry.add(item);
         }
