@@ -143,9 +143,7 @@ public class AudioListAdapter extends BaseAdapter implements View.OnTouchListene
                     // items stream with prepareAsync, and playback then starts in onPrepared.
                     if (audioListModels.get(position).getIsDownload().equalsIgnoreCase("yes")) {
 
-                        Uri myUri1 = Uri.parse(audioListModels.get(position).getLocal_path());
-
-                        mediaPlayer.setDataSource(context, myUri1);
+                        mediaPlayer.setDataSource(context, Uri.parse(audioListModels.get(position).getLocal_path()));
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                         playingHolder.seekbar_audioplay.setMax(mediaPlayer.getDuration());
@@ -276,8 +274,7 @@ public class AudioListAdapter extends BaseAdapter implements View.OnTouchListene
             @Override
             public void run() {
                 if (mediaPlayer != null) {
-                    int mCurrentPosition = mediaPlayer.getCurrentPosition();
-                    playingHolder.seekbar_audioplay.setProgress(mCurrentPosition);
+                    playingHolder.seekbar_audioplay.setProgress(mediaPlayer.getCurrentPosition());
                 }
                 handler.postDelayed(this, 1000);
             }
