@@ -51,8 +51,7 @@ public class CaseOfTheweekAdapter extends
 															 int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.caseoftheweek_row, parent, false);
-		CaseOfTheweekAdapterViewHolder caseoftheweekholder = new CaseOfTheweekAdapterViewHolder(v);
-		return caseoftheweekholder;
+		return new CaseOfTheweekAdapterViewHolder(v);
 	}
 
 	/**

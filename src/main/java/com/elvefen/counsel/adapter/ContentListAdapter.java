@@ -52,8 +52,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
 	public ContentListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.inflate_contentlist, parent, false);
-		ContentListViewHolder contentviewholder = new ContentListViewHolder(v);
-		return contentviewholder;
+		return new ContentListViewHolder(v);
 	}
 
 
