@@ -200,10 +200,9 @@ public class DosDontsAdapter extends BaseExpandableListAdapter {
 		holder.groupProductShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String str_Temp ="" ;
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
-				sendIntent.putExtra(Intent.EXTRA_TEXT, str_Temp);
+				sendIntent.putExtra(Intent.EXTRA_TEXT, "");
 				sendIntent.setType("text/plain");
 				context.startActivity(Intent.createChooser(sendIntent, "Share to"));
 			}
