@@ -68,8 +68,7 @@ public class AdapterAutoSuggestion extends ArrayAdapter<String> {
     Filter nameFilter = new Filter() {
         @Override
         public String convertResultToString(Object resultValue) {
-            String str = ((String) (resultValue));
-            return str;
+            return (String) resultValue;
         }
 
         @Override
