@@ -51,10 +51,10 @@ public class AdapterAutoSuggestion extends ArrayAdapter<String> {
 
         if (item != null) {
 
-            TextView customerNameLabel = (TextView) v.findViewById(R.id.auto_text);
+            TextView suggestionLabel = (TextView) v.findViewById(R.id.auto_text);
 
-            if (customerNameLabel != null) {
-                customerNameLabel.setText(item);
+            if (suggestionLabel != null) {
+                suggestionLabel.setText(item);
             }
         }
         return v;
