@@ -23,12 +23,12 @@ public class MyTopicsAdapter extends PagingBaseAdapter<String> {
 	private ArrayList<CounselForumModel> topicsmodellist;
 	private Context context;
 	private LayoutInflater inflater;
-	private OnTopicClick Interface;
+	private OnTopicClick onTopicClick;
 
-	public MyTopicsAdapter(Context context, ArrayList<CounselForumModel> topicsmodel, OnTopicClick Interface) {
+	public MyTopicsAdapter(Context context, ArrayList<CounselForumModel> topicsmodel, OnTopicClick onTopicClick) {
 		this.context = context;
 		this.topicsmodellist = topicsmodel;
-		this.Interface = Interface;
+		this.onTopicClick = onTopicClick;
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class MyTopicsAdapter extends PagingBaseAdapter<String> {
 
 			@Override
 			public void onClick(View v) {
-				Interface.onItemClick(position);
+				onTopicClick.onItemClick(position);
 
 			}
 		});
