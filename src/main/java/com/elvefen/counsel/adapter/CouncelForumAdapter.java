@@ -53,7 +53,7 @@ public class CouncelForumAdapter extends PagingBaseAdapter<String> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.inflate_councel_forum, null);
-            holder.case_name = (TextView) convertView.findViewById(R.id.txt_tecnology_name);
+            holder.forum_name = (TextView) convertView.findViewById(R.id.txt_tecnology_name);
             holder.case_description = (TextView) convertView.findViewById(R.id.txt_comment_count);
             convertView.setTag(holder);
         } else {
@@ -64,7 +64,7 @@ public class CouncelForumAdapter extends PagingBaseAdapter<String> {
         // already had.
         if( !TextUtils.isEmpty(forumModelArrayList.get(
                 position).getTaxonomy_term_data_name())){
-            holder.case_name.setText(Html.fromHtml(
+            holder.forum_name.setText(Html.fromHtml(
                     forumModelArrayList.get(position).getTaxonomy_term_data_name()));
         }
         // The count comes as a string: "0" shows "No discussion", "1" the singular, and anything
@@ -83,7 +83,7 @@ public class CouncelForumAdapter extends PagingBaseAdapter<String> {
     }
 
     class ViewHolder {
-        TextView case_name;
+        TextView forum_name;
         TextView case_description;
     }
 }
