@@ -54,7 +54,7 @@ public class CouncelForumAdapter extends PagingBaseAdapter<String> {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.inflate_councel_forum, null);
             holder.forum_name = (TextView) convertView.findViewById(R.id.txt_tecnology_name);
-            holder.case_description = (TextView) convertView.findViewById(R.id.txt_comment_count);
+            holder.discussion_count = (TextView) convertView.findViewById(R.id.txt_comment_count);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -70,12 +70,12 @@ public class CouncelForumAdapter extends PagingBaseAdapter<String> {
         // The count comes as a string: "0" shows "No discussion", "1" the singular, and anything
         // else the plural with the raw value, for example "5 discussions".
         if (forumModelArrayList.get(position).getCount().equalsIgnoreCase("0")) {
-            holder.case_description.setText("No discussion");
+            holder.discussion_count.setText("No discussion");
         } else if(forumModelArrayList.get(position).getCount().equalsIgnoreCase("1")) {
-            holder.case_description.setText(
+            holder.discussion_count.setText(
                     forumModelArrayList.get(position).getCount() + " discussion");
         } else {
-            holder.case_description.setText(
+            holder.discussion_count.setText(
                     forumModelArrayList.get(position).getCount() + " discussions");
         }
 
@@ -84,6 +84,6 @@ public class CouncelForumAdapter extends PagingBaseAdapter<String> {
 
     class ViewHolder {
         TextView forum_name;
-        TextView case_description;
+        TextView discussion_count;
     }
 }
