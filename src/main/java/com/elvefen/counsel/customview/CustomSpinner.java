@@ -33,7 +33,7 @@ public class CustomSpinner {
     private DisplayMetrics display;
     private ArrayList<String> types;
     private listItemAdapter adapter;
-    private ArrayList<String> temp;
+    private ArrayList<String> remainingItems;
     private int window_Width = 0;
 
     /**
@@ -47,9 +47,9 @@ public class CustomSpinner {
         display = AndroidUtility.getScreenDimention(context);
         window_Hight = getScreenDefaultheight(display);
         this.types = new ArrayList<>(Arrays.asList(_arrItems));
-        // This must follow the types assignment. With 25 items, types keeps the first 20 and temp
-        // holds the other 5.
-        temp=getTempItems();
+        // This must follow the types assignment. With 25 items, types keeps the first 20 and
+        // remainingItems holds the other 5.
+        remainingItems=getTempItems();
 
     }
 
@@ -88,13 +88,13 @@ public class CustomSpinner {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // lastInScreen equals totalItemCount only when the final row is visible.
                 int lastInScreen = firstVisibleItem + visibleItemCount;
-                if (adapter != null && temp.size()>0) {
-                    if (temp.size() >=1) {
+                if (adapter != null && remainingItems.size()>0) {
+                    if (remainingItems.size() >=1) {
                         if (lastInScreen == totalItemCount) {
-                            adapter.refreshData(temp);
-                            // Replacing temp with an empty list makes the append happen once.
+                            adapter.refreshData(remainingItems);
+                            // Replacing remainingItems with an empty list makes the append happen once.
                             // Later scrolls fail the size check.
-                            temp=new ArrayList<String>();
+                            remainingItems=new ArrayList<String>();
                         }
                     }
                 }
