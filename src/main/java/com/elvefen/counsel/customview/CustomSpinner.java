@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +109,7 @@ public class CustomSpinner {
         mWindow.setHeight((list_Hight > window_Hight) ? (window_Hight) : (list_Hight));
         mWindow.setBackgroundDrawable(mDrawable);
         mWindow.setAnimationStyle(android.R.style.TextAppearance_Widget_DropDownItem);
-        mWindow.showAtLocation(layView, 0, rect_.left, rect_.bottom);
+        mWindow.showAtLocation(layView, Gravity.NO_GRAVITY, rect_.left, rect_.bottom);
     }
 
 
