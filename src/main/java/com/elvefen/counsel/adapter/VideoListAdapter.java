@@ -180,7 +180,7 @@ public class VideoListAdapter extends BaseAdapter {
 			txt_Offline = (ImageView) v.findViewById(R.id.txt_video_offlinee);
 			img_VideoThumb = (ImageView) v.findViewById(R.id.img_video_thumb);
 			ll_video = (LinearLayout) v.findViewById(R.id.ll_video);
-			view_devider = (View) v.findViewById(R.id.view_devider);
+			view_devider = v.findViewById(R.id.view_devider);
 			txt_video_authername = (TextView) v.findViewById(R.id.txt_video_authername);
 			txt_videoShare = (ImageView) v.findViewById(R.id.txt_videoShare);
 		}
