@@ -350,9 +350,7 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
 
     public void populateHeader(ViewHolder holder, int position) {
 
-        String formatedstring = AndroidUtility.getFormattedDateForAudio("dd-MM-yyyy", (String) mData.get(position));
-
-        holder.textAudioDate.setText(formatedstring);
+        holder.textAudioDate.setText(AndroidUtility.getFormattedDateForAudio("dd-MM-yyyy", (String) mData.get(position)));
     }
 
     public void populateChild(ViewHolder holder, int position) {
