@@ -403,8 +403,8 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
                 model.setOn(false);
             } else {
                 mediaPlayer.pause();
-                AudioListModel temp = (AudioListModel) mData.get(prevPos);
-                temp.setOn(false);
+                AudioListModel previous = (AudioListModel) mData.get(prevPos);
+                previous.setOn(false);
                 model.setOn(true);
 
                 playAudio(model, holder);
