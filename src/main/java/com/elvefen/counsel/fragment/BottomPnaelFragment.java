@@ -26,6 +26,7 @@ import com.elvefen.counsel.customview.ElvefenCustomTextView;
 import com.elvefen.counsel.dbhelper.DBQueryHelper;
 import com.elvefen.counsel.models.DownloadedDetailsModel;
 import com.elvefen.counsel.utility.AndroidUtility;
+import com.elvefen.counsel.utility.AppConstant;
 import com.elvefen.counsel.utility.Connection;
 import com.elvefen.counsel.utility.Connectivity;
 
@@ -344,7 +345,7 @@ public class BottomPnaelFragment extends Fragment{
         if (mUploadBroadCastReceiver == null) {
             mUploadBroadCastReceiver = new DownloadCompleteBroadCastReceiver();
         }
-        IntentFilter mIntentFilter = new IntentFilter("downloadcomplete");
+        IntentFilter mIntentFilter = new IntentFilter(AppConstant.BROADCAST_DOWNLOADCOMPLETE);
         getActivity().registerReceiver(mUploadBroadCastReceiver, mIntentFilter);
     }
 
@@ -366,7 +367,7 @@ public class BottomPnaelFragment extends Fragment{
     }
 
     /**
-     * Any "downloadcomplete" broadcast hides both icons, whatever nid it concerns.
+     * Any BROADCAST_DOWNLOADCOMPLETE broadcast hides both icons, whatever nid it concerns.
      */
     private class DownloadCompleteBroadCastReceiver extends BroadcastReceiver {
         @Override
