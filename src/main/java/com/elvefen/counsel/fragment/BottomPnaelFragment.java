@@ -225,10 +225,10 @@ public class BottomPnaelFragment extends Fragment{
                                     // the stored INTERNETSTATE value, otherwise the user is told
                                     // to change settings.
                                     String connection_status = AndroidUtility.retrieveFromSharedPref(context, "INTERNETSTATE");
-                                    Connectivity m = new Connectivity(context);
-                                    String abc = m.Canbedownloaded();
+                                    Connectivity connectivity = new Connectivity(context);
+                                    String connectionType = connectivity.Canbedownloaded();
                                     if ((Connection.isNetworkAvailable(context))) {
-                                        if (abc.equalsIgnoreCase(connection_status)) {
+                                        if (connectionType.equalsIgnoreCase(connection_status)) {
                                             // The icons swap before any database work, so the
                                             // cancel icon shows even if that work throws.
                                             txt_download.setVisibility(View.GONE);
@@ -397,10 +397,10 @@ public class BottomPnaelFragment extends Fragment{
                         }
                         fullscreen.setVisibility(View.GONE);
                         String connection_status = AndroidUtility.retrieveFromSharedPref(context, "INTERNETSTATE");
-                        Connectivity m = new Connectivity(context);
-                        String abc = m.Canbedownloaded();
+                        Connectivity connectivity = new Connectivity(context);
+                        String connectionType = connectivity.Canbedownloaded();
                         if ((Connection.isNetworkAvailable(context))) {
-                            if (abc.equalsIgnoreCase(connection_status)) {
+                            if (connectionType.equalsIgnoreCase(connection_status)) {
                                 // This is the same call as the download button's, but with false
                                 // as the fourth argument.
                                 AndroidUtility.download(getActivity(), downloadedUrl, nid_, false, "video", date_Title, duration, speaker_name);
