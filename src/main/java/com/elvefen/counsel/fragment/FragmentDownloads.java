@@ -351,17 +351,14 @@ public class FragmentDownloads extends BaseFragment implements AsynTaskListener 
             switch (position) {
                 case 0:
                     FragmentDownloadConsentForm.setInstance(downloadModelConsentForm);
-                    FragmentDownloadConsentForm tab1 = new FragmentDownloadConsentForm();
 
-                    return tab1;
+                    return new FragmentDownloadConsentForm();
                 case 1:
                     FragmentDownloadCheckList.setInstance(downloadModelCheckList);
-                    FragmentDownloadCheckList tab2 = new FragmentDownloadCheckList();
-                    return tab2;
+                    return new FragmentDownloadCheckList();
                 default:
                     FragmentDownloadConsentForm.setInstance(downloadModelConsentForm);
-                    FragmentDownloadConsentForm tab3 = new FragmentDownloadConsentForm();
-                    return tab3;
+                    return new FragmentDownloadConsentForm();
             }
         }
 

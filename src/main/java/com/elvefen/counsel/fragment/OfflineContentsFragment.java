@@ -129,19 +129,16 @@ public class OfflineContentsFragment extends BaseFragment {
                     // setInstance must be called before the page is constructed, so the new page
                     // finds this list already set.
                     OfflineAudioFragment.setInstance(audiofiles);
-                    OfflineAudioFragment tab1 = new OfflineAudioFragment();
-                   fragment = tab1;
+                   fragment = new OfflineAudioFragment();
                     break;
                 case 1:
                     OfflineVideoFragment.setInstance(videofiles);
-                    OfflineVideoFragment tab2 = new OfflineVideoFragment();
-                   fragment=  tab2;
+                   fragment=  new OfflineVideoFragment();
                     break;
                 // Any position outside 0 and 1 falls back to the audio page.
                 default:
                     OfflineAudioFragment.setInstance(audiofiles);
-                    OfflineAudioFragment tab3 = new OfflineAudioFragment();
-                    fragment = tab3;
+                    fragment = new OfflineAudioFragment();
                     break;
             }
             return fragment;
