@@ -327,8 +327,7 @@ public class AskYourFragmentQuery extends BaseFragment implements View.OnClickLi
 
     public String GetDeviceipWiFiData(){
         WifiManager wm = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
-        String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
-        return ip;
+        return Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
     }
 
     public void Alert() {

@@ -65,8 +65,7 @@ public class OfflineVideoFragment extends BaseFragment {
      */
     public static FragmentDownloadConsentForm setInstance(ArrayList<MediaDetailsModel> _model) {
         model = _model;
-        FragmentDownloadConsentForm fragment = new FragmentDownloadConsentForm();
-        return fragment;
+        return new FragmentDownloadConsentForm();
     }
 
     @Nullable
