@@ -87,9 +87,9 @@ public class FragmentDownloads extends BaseFragment implements AsynTaskListener 
         // Both storage permissions are requested together when either one is missing. The result
         // is only passed to super in onRequestPermissionsResult.
         int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int statePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (writePermission != PackageManager.PERMISSION_GRANTED ||
-                statePermission != PackageManager.PERMISSION_GRANTED) {
+                readPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Dashboard) context,
                     permissions,
                     100);
