@@ -40,11 +40,11 @@ public class DosDontsFragment extends BaseFragment implements AsynTaskListener {
     private int lastExpandedPosition = 0;
     private String status = "";
     /**
-     * Index into dos or donts, whichever Tempbooleanforadapterclickedstatus picked at click time;
+     * Index into dos or donts, whichever clickedIsDos picked at click time;
      * onSuccess() reads the two fields together.
      */
     private int clickedchildposition;
-    private boolean Tempbooleanforadapterclickedstatus;
+    private boolean clickedIsDos;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -113,7 +113,7 @@ public class DosDontsFragment extends BaseFragment implements AsynTaskListener {
         acitivity.loaderVisibolity(false);
         // Mirrors the bookmark change locally by flipping the tapped row's flag, so the list
         // updates without reloading. Any value other than "yes" becomes "Yes".
-        if (Tempbooleanforadapterclickedstatus) {
+        if (clickedIsDos) {
             if (dos.get(clickedchildposition).getFlaged().equalsIgnoreCase("yes")) {
                 dos.get(clickedchildposition).setFlaged("No");
             } else {
@@ -167,7 +167,7 @@ public class DosDontsFragment extends BaseFragment implements AsynTaskListener {
                 public void onDoorDontClicked(boolean isDos, int position, DosDontsModel m) {
                     // These fields must be set before makeServerCall, because the request body and
                     // the later flag toggle both read them.
-                    Tempbooleanforadapterclickedstatus = isDos;
+                    clickedIsDos = isDos;
                     clickedchildposition = position;
                     if (m.getFlaged().equalsIgnoreCase("yes")) {
                         status = "unflag";
