@@ -162,7 +162,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 bool_keychange_date_timepicker = false;
                 final SimpleDateFormat sdffrom = new SimpleDateFormat("hh:mm aa");
 
-                TimePickerDialog time3 = new TimePickerDialog(getActivity(), new TimePicker(new InterfaceTimepicker() {
+                TimePickerDialog fromTimeDialog = new TimePickerDialog(getActivity(), new TimePicker(new InterfaceTimepicker() {
                     @Override
                     public void onTimeClick(String time, int id) {
                         try {
@@ -184,14 +184,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
                 }, v.getId()), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), DateFormat.is24HourFormat(getActivity()));
-                time3.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                fromTimeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         bool_keychange_date_timepicker = true;
                         return false;
                     }
                 });
-                time3.show();
+                fromTimeDialog.show();
                 break;
             case R.id.ll_to_time:
 
@@ -199,7 +199,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 bool_keychange_date_timepicker = false;
                 final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
 
-                TimePickerDialog time4 = new TimePickerDialog(getActivity(),
+                TimePickerDialog toTimeDialog = new TimePickerDialog(getActivity(),
                         new TimePicker(new InterfaceTimepicker() {
                             @Override
                             public void onTimeClick(String time, int id) {
@@ -225,15 +225,15 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                             }
                         }, v.getId()), c.get(Calendar.HOUR_OF_DAY),
                         c.get(Calendar.MINUTE), DateFormat.is24HourFormat(getActivity()));
-                time4.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                toTimeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         bool_keychange_date_timepicker = true;
                         return false;
                     }
                 });
-                time4.setCanceledOnTouchOutside(false);
-                time4.show();
+                toTimeDialog.setCanceledOnTouchOutside(false);
+                toTimeDialog.show();
                 break;
             // Checking one network box unchecks the other, but unchecking leaves both empty.
             case R.id.wifi:
