@@ -46,7 +46,7 @@ public class BookmarkFragment extends BaseFragment implements AsynTaskListener {
      * Static, so the list outlives this fragment instance and is shared by every instance; the
      * item click handler reloads it from shared preferences when it is null.
      */
-    private  static ArrayList<CounselNewsModel> model2;
+    private  static ArrayList<CounselNewsModel> bookmarks;
     private int fabclickedposition=0;
 
     @Override
@@ -89,11 +89,11 @@ public class BookmarkFragment extends BaseFragment implements AsynTaskListener {
         bookmarkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The click position indexes straight into model2, so model2 must hold the same
+                // The click position indexes straight into bookmarks, so bookmarks must hold the same
                 // items, in the same order, that the adapter shows.
-                if(model2==null)
-                    model2= parseData(AndroidUtility.retrieveFromSharedPref(getActivity(), getResources().getString(R.string.bookmark_key)));
-                CouncelNewsDetails.getInstance(model2.get(position), position);
+                if(bookmarks==null)
+                    bookmarks= parseData(AndroidUtility.retrieveFromSharedPref(getActivity(), getResources().getString(R.string.bookmark_key)));
+                CouncelNewsDetails.getInstance(bookmarks.get(position), position);
                 Intent intent1 = new Intent(context, CouncelNewsDetails.class);
                 startActivity(intent1);
             }
@@ -101,7 +101,7 @@ public class BookmarkFragment extends BaseFragment implements AsynTaskListener {
         // With no network, the list comes only from the cached response and no request is made.
         if (!Connection.isNetworkAvailable(getActivity())) {
             try {
-                model2 = parseData(AndroidUtility.retrieveFromSharedPref(getActivity(),getResources().getString(R.string.bookmark_key)));
+                bookmarks = parseData(AndroidUtility.retrieveFromSharedPref(getActivity(),getResources().getString(R.string.bookmark_key)));
                 setBookmarkList();
             } catch (Exception e) {
             }
@@ -166,7 +166,7 @@ public class BookmarkFragment extends BaseFragment implements AsynTaskListener {
         }
         // The listener's result is cast to the model list, so the task must deliver an ArrayList
         // of CounselNewsModel here.
-        model2 = (ArrayList<CounselNewsModel>) result;
+        bookmarks = (ArrayList<CounselNewsModel>) result;
         setBookmarkList();
     }
 
@@ -222,8 +222,8 @@ public class BookmarkFragment extends BaseFragment implements AsynTaskListener {
     {
         // A non-empty list builds a new adapter each time and hides the error text. An empty or
         // null list shows the error text and clears any existing adapter.
-        if (model2 != null && model2.size() > 0) {
-            adapter = new BookmarkListAdapter(context, model2,new BookmarkListAdapter.SetBookmark() {
+        if (bookmarks != null && bookmarks.size() > 0) {
+            adapter = new BookmarkListAdapter(context, bookmarks,new BookmarkListAdapter.SetBookmark() {
                 @Override
                 public void onBookmark(CounselNewsModel counselNewsModel,int position) {
                     Alert(counselNewsModel,position);
