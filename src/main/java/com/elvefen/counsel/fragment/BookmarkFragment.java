@@ -94,8 +94,8 @@ public class BookmarkFragment extends BaseFragment implements AsynTaskListener {
                 if(bookmarks==null)
                     bookmarks= parseData(AndroidUtility.retrieveFromSharedPref(getActivity(), getResources().getString(R.string.bookmark_key)));
                 CouncelNewsDetails.getInstance(bookmarks.get(position), position);
-                Intent intent1 = new Intent(context, CouncelNewsDetails.class);
-                startActivity(intent1);
+                Intent intent = new Intent(context, CouncelNewsDetails.class);
+                startActivity(intent);
             }
         });
         // With no network, the list comes only from the cached response and no request is made.
