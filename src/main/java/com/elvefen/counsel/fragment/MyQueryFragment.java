@@ -64,7 +64,7 @@ public class MyQueryFragment extends BaseFragment implements AsynTaskListener, M
      * True while a request is in flight. Reply and delete requests are not started while it is
      * set.
      */
-    private boolean flag = false;
+    private boolean requestRunning = false;
 
 
     public MyQueryFragment() {
@@ -149,7 +149,7 @@ public class MyQueryFragment extends BaseFragment implements AsynTaskListener, M
             acitivity.loaderVisibolity(false);
             mQueryList.onFinishLoading(false, myQueryModels);
         } else {
-            flag = true;
+            requestRunning = true;
             task = new GetQueriesAsyncTask(context, AndroidUtility.getUrl(context, R.string.method_my_query) + pager, AndroidUtility.retrieveFromSharedPref(context, getString(R.string.session_name)) + "=" + AndroidUtility.retrieveFromSharedPref(context, getString(R.string.session_id)), AndroidUtility.retrieveFromSharedPref(context, getString(R.string.token)));
             task.setOnTaskListener(this);
             task.executeAsyn();
@@ -162,7 +162,7 @@ public class MyQueryFragment extends BaseFragment implements AsynTaskListener, M
      */
     @Override
     public void onSuccess() {
-        flag = false;
+        requestRunning = false;
         acitivity.loaderVisibolity(false);
         AndroidUtility.showToast(context, getString(R.string.query_delete_success_message));
         pager = 0;
@@ -173,7 +173,7 @@ public class MyQueryFragment extends BaseFragment implements AsynTaskListener, M
 
     @Override
     public void onFailure() {
-        flag = false;
+        requestRunning = false;
         acitivity.loaderVisibolity(false);
         AndroidUtility.showToast(context, getString(R.string.http_others));
     }
@@ -190,7 +190,7 @@ public class MyQueryFragment extends BaseFragment implements AsynTaskListener, M
      */
     @Override
     public void onSuccess(Object result, String response) {
-        flag = false;
+        requestRunning = false;
         acitivity.loaderVisibolity(false);
         try {
             String what = response.substring(response.indexOf("@") + 1, response.indexOf("*"));
@@ -266,7 +266,7 @@ public class MyQueryFragment extends BaseFragment implements AsynTaskListener, M
      * The query id follows "=" in the reply URL.
      */
     public void getServerCallForViewReply(String nid) {
-        flag = true;
+        requestRunning = true;
         acitivity.loaderVisibolity(true);
         status = 1;
         viewreply = new ViewAllReply(AndroidUtility.getUrl(context, R.string.view_reply_url) + "=" + nid, context);
@@ -294,7 +294,7 @@ public class MyQueryFragment extends BaseFragment implements AsynTaskListener, M
             if (!Connection.isNetworkAvailable(context)) {
                 AndroidUtility.showToast(context, getString(R.string.network_connection));
             } else {
-                if (!flag) {
+                if (!requestRunning) {
                     getServerCallForViewReply(id);
                 }
 
@@ -318,7 +318,7 @@ public class MyQueryFragment extends BaseFragment implements AsynTaskListener, M
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // continue with delete
-                        if (!flag) {
+                        if (!requestRunning) {
                             deleteQuery(nid);
                         }
 
@@ -336,7 +336,7 @@ public class MyQueryFragment extends BaseFragment implements AsynTaskListener, M
         if (!Connection.isNetworkAvailable(context)) {
             AndroidUtility.showToast(context, getString(R.string.network_connection));
         } else {
-            flag = true;
+            requestRunning = true;
             acitivity.loaderVisibolity(true);
             // The query id is appended to the delete URL; success arrives at onSuccess() and
             // triggers a reload.
