@@ -24,7 +24,7 @@ import com.elvefen.counsel.utility.Connection;
 import java.util.ArrayList;
 
 /**
- * Lists the signed-in user's forum topics one page at a time. i counts the pages loaded so far and
+ * Lists the signed-in user's forum topics one page at a time. page counts the pages loaded so far and
  * page_count holds the total the server reports.
  */
 public class MyTopicsFragment extends BaseFragment implements AsynTaskListener {
@@ -36,10 +36,10 @@ public class MyTopicsFragment extends BaseFragment implements AsynTaskListener {
     private Dashboard acitivity;
     private ArrayList<CounselForumModel> topicsmodel = new ArrayList();
     /**
-     * i is both the number of pages loaded and the next page number to request. 0 marks the first
+     * page is both the number of pages loaded and the next page number to request. 0 marks the first
      * request, which shows the full-screen loader and clears the list.
      */
-    int i = 0;
+    int page = 0;
     int page_count=1;
 
     @Override
@@ -78,7 +78,7 @@ public class MyTopicsFragment extends BaseFragment implements AsynTaskListener {
                 // Requests continue only while fewer pages are loaded than the server reports.
                 // With page_count 3, pages 1 and 2 are requested after the first load, then paging
                 // stops.
-                if (i < page_count) {
+                if (page < page_count) {
                     if (!Connection.isNetworkAvailable(getActivity())) {
                         AndroidUtility.showToast(getActivity(), getString(R.string.network_connection));
                     } else
@@ -99,15 +99,15 @@ public class MyTopicsFragment extends BaseFragment implements AsynTaskListener {
     }
 
     private void getServerCall() {
-        // The first request carries no page parameter. Later ones append "&page=" + i, so the
+        // The first request carries no page parameter. Later ones append "&page=" + page, so the
         // second request asks for page 1.
-        if (i == 0) {
+        if (page == 0) {
             acitivity.loaderVisibolity(true);
             task = new CounselForumAsyncTask(getActivity(), AndroidUtility.getUrl(getActivity(), R.string.mytopics_url) + AndroidUtility.retrieveFromSharedPref(context, getString(R.string.uid)));
         }
         else {
             acitivity.loaderVisibolity(false);
-            task = new CounselForumAsyncTask(getActivity(), AndroidUtility.getUrl(getActivity(), R.string.mytopics_url) + AndroidUtility.retrieveFromSharedPref(context, getString(R.string.uid)) + "&page=" + i);
+            task = new CounselForumAsyncTask(getActivity(), AndroidUtility.getUrl(getActivity(), R.string.mytopics_url) + AndroidUtility.retrieveFromSharedPref(context, getString(R.string.uid)) + "&page=" + page);
         }
         task.setOnTaskListener(this);
         task.executeAsyn();
@@ -135,22 +135,22 @@ public class MyTopicsFragment extends BaseFragment implements AsynTaskListener {
         try {
             acitivity.loaderVisibolity(false);
             // A first-page response replaces any earlier items instead of adding to them.
-            if (i == 0)
+            if (page == 0)
                 topicsmodel.clear();
             CounselForumParentModel objModel = (CounselForumParentModel) result;
             topicsmodel.addAll(objModel.getModel());
             // page_count arrives as a string. A non-numeric value lands in the catch below after
-            // the items were added, so i is not advanced.
+            // the items were added, so page is not advanced.
             page_count=Integer.parseInt(objModel.getPage_count());
             if (page_count>1){
                 topiclist.setHasMoreItems(true);
             }
             if (topicsmodel != null) {
-                if (topicsmodel.size() == 0 &&i == 0)
+                if (topicsmodel.size() == 0 &&page == 0)
                     AndroidUtility.showToast(context, "No topics found");
                 setAdapter(topicsmodel);
-                // i advances only after a successful load and now names the next page to request.
-                i++;
+                // page advances only after a successful load and now names the next page to request.
+                page++;
             }
         } catch (Exception e) {
         }
@@ -161,7 +161,7 @@ public class MyTopicsFragment extends BaseFragment implements AsynTaskListener {
         try {
             // The adapter is built once, on the first page. Later pages reload the same
             // accumulated list.
-            if (i == 0) {
+            if (page == 0) {
                 adapter = new MyTopicsAdapter(context, forummodel_list, new MyTopicsAdapter.OnTopicClick() {
                     @Override
                     public void onItemClick(int position) {
