@@ -56,7 +56,7 @@ public class CounselForumFragment extends BaseFragment implements AsynTaskListen
      * Index of the next page to request. It starts at 0, goes up by one only after a non-null page
      * arrives, and returns to 0 after a topic is posted.
      */
-    int i = 0;
+    int page = 0;
     private Dialog dialog;
     private EditText toicname_et, description_et, description;
     private Dashboard parentcativity,acitivity;
@@ -115,7 +115,7 @@ public class CounselForumFragment extends BaseFragment implements AsynTaskListen
             @Override
             public void onLoadMoreItems() {
 //                 Check if no more page and stop pagination
-                if (i <= page_count) {
+                if (page <= page_count) {
                     if (!Connection.isNetworkAvailable(getActivity())) {
                         AndroidUtility.showToast(getActivity(), getString(R.string.network_connection));
                     } else {
@@ -153,13 +153,13 @@ public class CounselForumFragment extends BaseFragment implements AsynTaskListen
     private void getServerCall() {
         // Only the first page shows the full-screen loader and locks the add-topic button until
         // the response arrives. Later pages hide the loader.
-        if (i == 0) {
+        if (page == 0) {
             acitivity.loaderVisibolity(true);
             fab.setEnabled(false);
         } else {
             acitivity.loaderVisibolity(false);
         }
-        task = new CounselForumAsyncTask(getActivity(), AndroidUtility.getUrl(getActivity(), R.string.counselforum_api) + "?page=" + i);
+        task = new CounselForumAsyncTask(getActivity(), AndroidUtility.getUrl(getActivity(), R.string.counselforum_api) + "?page=" + page);
         task.setOnTaskListener(this);
         task.executeAsyn();
     }
@@ -250,10 +250,10 @@ public class CounselForumFragment extends BaseFragment implements AsynTaskListen
     public void onSuccess() {
         acitivity.loaderVisibolity(false);
         AndroidUtility.showToast(getActivity(), getString(R.string.topics_post_success_message));
-        // With i back at 0, the reload clears the list in onSuccess(Object, String) and starts
+        // With page back at 0, the reload clears the list in onSuccess(Object, String) and starts
         // again from the first page, so the new topic shows up; no other page is asked for until
         // it arrives.
-        i = 0;
+        page = 0;
         lv_news_letter.setHasMoreItems(false);
         getServerCall();
     }
@@ -273,12 +273,12 @@ public class CounselForumFragment extends BaseFragment implements AsynTaskListen
     // Interface Callback Method onSuccess() means when api response return success below method is called
     @Override
     public void onSuccess(Object result, String response) {
-        // A null result re-enables the button and hides the loader, but leaves i unchanged, so the
+        // A null result re-enables the button and hides the loader, but leaves page unchanged, so the
         // same page is requested again.
         fab.setEnabled(true);
         acitivity.loaderVisibolity(false);
         if (result != null) {
-            if (i == 0) {
+            if (page == 0) {
                 application.forummodel_list.clear();
             }
             CounselForumParentModel objModel = (CounselForumParentModel) result;
@@ -293,14 +293,14 @@ public class CounselForumFragment extends BaseFragment implements AsynTaskListen
             if (application.forummodel_list != null) {
                 setAdapter(application.forummodel_list);
             }
-            i++;
+            page++;
         }
     }
 
     //    setAdapter() for setting list data of counsel  forum list
     private void setAdapter(final ArrayList<CounselForumModel> forummodel_list) {
         try {
-            if (i == 0) {
+            if (page == 0) {
                 adapter = new CouncelForumAdapter(context, forummodel_list);
                 lv_news_letter.setAdapter(adapter);
             } else {
