@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class CounselForumFragment extends BaseFragment implements AsynTaskListener, View.OnClickListener {
 
     // PagingListView is used for Pagination List
-    private PagingListView lv_news_letter;
+    private PagingListView lv_counsel_forum;
     /**
      * Both lists live on the application object, so the loaded forum topics outlive this fragment
      * and are shared with anything else that reads forummodel_list.
@@ -90,7 +90,7 @@ public class CounselForumFragment extends BaseFragment implements AsynTaskListen
 
     // Initialize views
     private void initView(View view) {
-        lv_news_letter = (PagingListView) view.findViewById(R.id.list_counsel_forum);
+        lv_counsel_forum = (PagingListView) view.findViewById(R.id.list_counsel_forum);
         description = (EditText) view.findViewById(R.id.activity_login_edtxt_description);
         fab = (FloatingActionButton) view.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class CounselForumFragment extends BaseFragment implements AsynTaskListen
             }
         });
 //        Pagination Listener Call
-        lv_news_letter.setPagingableListener(new PagingListView.Pagingable() {
+        lv_counsel_forum.setPagingableListener(new PagingListView.Pagingable() {
             @Override
             public void onLoadMoreItems() {
 //                 Check if no more page and stop pagination
@@ -122,13 +122,13 @@ public class CounselForumFragment extends BaseFragment implements AsynTaskListen
                         getServerCall();
                     }
                 } else {
-                    lv_news_letter.setHasMoreItems(false);
-                    lv_news_letter.onFinishLoading(false, application.forummodel_list);
+                    lv_counsel_forum.setHasMoreItems(false);
+                    lv_counsel_forum.onFinishLoading(false, application.forummodel_list);
                 }
             }
         });
 //        Listener for list item click
-        lv_news_letter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_counsel_forum.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes application.forummodel_list, which is the same list the adapter
@@ -254,7 +254,7 @@ public class CounselForumFragment extends BaseFragment implements AsynTaskListen
         // again from the first page, so the new topic shows up; no other page is asked for until
         // it arrives.
         page = 0;
-        lv_news_letter.setHasMoreItems(false);
+        lv_counsel_forum.setHasMoreItems(false);
         getServerCall();
     }
 
@@ -288,7 +288,7 @@ public class CounselForumFragment extends BaseFragment implements AsynTaskListen
             page_count = Integer.parseInt(objModel.getPage_count());
             // With a single page the list's more-items state is left as it was.
             if (page_count > 1) {
-                lv_news_letter.setHasMoreItems(true);
+                lv_counsel_forum.setHasMoreItems(true);
             }
             if (application.forummodel_list != null) {
                 setAdapter(application.forummodel_list);
@@ -302,13 +302,13 @@ public class CounselForumFragment extends BaseFragment implements AsynTaskListen
         try {
             if (page == 0) {
                 adapter = new CouncelForumAdapter(context, forummodel_list);
-                lv_news_letter.setAdapter(adapter);
+                lv_counsel_forum.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
             }
             // Scrolls to the last loaded item. Any exception from binding is swallowed.
-            lv_news_letter.smoothScrollToPosition(application.forummodel_list.size() - 1);
-            lv_news_letter.onFinishLoading(true, application.forummodel_list);
+            lv_counsel_forum.smoothScrollToPosition(application.forummodel_list.size() - 1);
+            lv_counsel_forum.onFinishLoading(true, application.forummodel_list);
         } catch (Exception e) {
         }
     }
