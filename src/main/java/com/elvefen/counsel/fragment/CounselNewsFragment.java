@@ -61,7 +61,7 @@ public class CounselNewsFragment extends BaseFragment implements AsynTaskListene
      * Filter options gathered across every filter-list response, with no two sharing a name. A new
      * list is created each time the view is built, and the menu adapter reads from this list.
      */
-    private ArrayList<CounselNewsFloatingOptionModel> getFloatingVal;
+    private ArrayList<CounselNewsFloatingOptionModel> filterOptions;
     private TextView txt_NoNews;
     private ArrayList<CounselNewsFloatingOptionModel> floatinglistmodels = new ArrayList<>();
     private int preid = 100;
@@ -114,7 +114,7 @@ public class CounselNewsFragment extends BaseFragment implements AsynTaskListene
                 }
             }
         });
-        getFloatingVal = new ArrayList<>();
+        filterOptions = new ArrayList<>();
 
         // Shown on every view creation until its submit button clears the flag.
         if (AndroidUtility.isDisclaimer_News) {
@@ -226,14 +226,14 @@ public class CounselNewsFragment extends BaseFragment implements AsynTaskListene
             // Add only filter options whose name is not already present
             for (CounselNewsFloatingOptionModel event : floatinglistmodels) {
                 boolean isFound = false;
-                for (CounselNewsFloatingOptionModel e : getFloatingVal) {
+                for (CounselNewsFloatingOptionModel e : filterOptions) {
                     if (e.getName().equals(event.getName())) {
                         isFound = true;
                         break;
                     }
                 }
                 if (!isFound) {
-                    getFloatingVal.add(event);
+                    filterOptions.add(event);
                 }
             }
             // menu_yellow is only assigned here, so the filter menu can only be toggled after the
@@ -343,10 +343,10 @@ public class CounselNewsFragment extends BaseFragment implements AsynTaskListene
             action_menu_list.setVisibility(View.VISIBLE);
             vi.findViewById(R.id.real_background).setVisibility(View.VISIBLE);
             vi.findViewById(R.id.real_background).setOnClickListener(this);
-            // The adapter is built on the first open of each view, over getFloatingVal. Options
+            // The adapter is built on the first open of each view, over filterOptions. Options
             // added to that list later reach the adapter only through the shared list.
             if (action_menu_list.getAdapter() == null) {
-                adapter = new AdapterMenuItem(getActivity(), getFloatingVal, new AdapterMenuItem.OnItemClick() {
+                adapter = new AdapterMenuItem(getActivity(), filterOptions, new AdapterMenuItem.OnItemClick() {
                     @Override
                     public void onClick(String id) {
                         // Clearing the adapter empties the screen while the filtered list loads.
