@@ -62,7 +62,7 @@ public class AudioListFragment extends BaseFragment implements
      */
     private static AudioListModel audioListModel = new AudioListModel();
     private AudioListModel currentmodel;
-    private Integer[] i;
+    private Integer[] progressInfo;
     private String[] permissions = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -433,9 +433,9 @@ public class AudioListFragment extends BaseFragment implements
         PlayerConstants.PROGRESSBAR_HANDLER = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                i = (Integer[]) msg.obj;
-                audioListModel.setProgress(i[2]);
-                audioListModel.setCurrentTime(AndroidUtility.getTimeString(i[0]));
+                progressInfo = (Integer[]) msg.obj;
+                audioListModel.setProgress(progressInfo[2]);
+                audioListModel.setCurrentTime(AndroidUtility.getTimeString(progressInfo[0]));
                 adapter.notifyDataSetChanged();
             }
         };

@@ -43,7 +43,7 @@ public class OfflineAudioFragment extends BaseFragment {
     private static Context context;
     private TextView txt_error;
     private ArrayList<MediaDetailsModel> audiofiles = new ArrayList<>();
-    private Integer i[];
+    private Integer progressInfo[];
     private static MediaDetailsModel currentmodel;
     private static MediaDetailsModel previousmodel;
 
@@ -167,15 +167,15 @@ public class OfflineAudioFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A new handler is installed on each resume. msg.obj must be an Integer[] in which i[0] is
-        // the elapsed time and i[2] the progress; i[1] is not read here.
+        // A new handler is installed on each resume. msg.obj must be an Integer[] whose element 0 is
+        // the elapsed time and element 2 the progress; element 1 is not read here.
         PlayerConstants.PROGRESSBAR_HANDLER = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                i = (Integer[]) msg.obj;
+                progressInfo = (Integer[]) msg.obj;
                 if (currentmodel != null) {
-                    currentmodel.setProgress(i[2]);
-                    currentmodel.setCurrentTime(AndroidUtility.getTimeString(i[0]));
+                    currentmodel.setProgress(progressInfo[2]);
+                    currentmodel.setCurrentTime(AndroidUtility.getTimeString(progressInfo[0]));
                     adapter.notifyDataSetChanged();
                 }
 
