@@ -328,7 +328,6 @@ public class CouncelNewsDetails extends BaseActivity implements AsynTaskListener
         // off. It is released only in onDestroy, not when speech is stopped.
         wakeLock.acquire();
         int sizeOfChar = charSequence.length();
-        String testStri = charSequence.substring(0, sizeOfChar);
         int end = sizeOfChar;
         // Chunks are [start, end) slices of at most 3000 characters. For 7000 characters the
         // slices are 0-3000, 3000-6000 and 6000-7000; the next pass has start 9000 and end 7000,
@@ -342,7 +341,7 @@ public class CouncelNewsDetails extends BaseActivity implements AsynTaskListener
         while (true) {
             Log.e("in loop", "" + start);
             try {
-                String temp = testStri.substring(start, end);
+                String temp = charSequence.substring(start, end);
                 HashMap<String, String> params = new HashMap<>();
                 // The chunk text itself is used as the utterance id, and QUEUE_ADD plays the
                 // chunks one after another without cutting off earlier ones.
