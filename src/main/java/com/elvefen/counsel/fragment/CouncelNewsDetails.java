@@ -341,12 +341,12 @@ public class CouncelNewsDetails extends BaseActivity implements AsynTaskListener
         while (true) {
             Log.e("in loop", "" + start);
             try {
-                String temp = charSequence.substring(start, end);
+                String chunk = charSequence.substring(start, end);
                 HashMap<String, String> params = new HashMap<>();
                 // The chunk text itself is used as the utterance id, and QUEUE_ADD plays the
                 // chunks one after another without cutting off earlier ones.
-                params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, temp);
-                readText.speak(temp, TextToSpeech.QUEUE_ADD, params);
+                params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, chunk);
+                readText.speak(chunk, TextToSpeech.QUEUE_ADD, params);
             } catch (Exception e) {
                 return;
             }
