@@ -444,19 +444,19 @@ public class CouncelNewsDetails extends BaseActivity implements AsynTaskListener
 
             case R.id.rl_share:
                 drawerLayout.closeDrawer(Gravity.LEFT);
-                String s = "";
+                String shareText = "";
                 // The website URL is prepended only when it is not the literal text "null".
                 if (model.getWebsite_url().equals("null")) {
-                    s = s + Html.fromHtml(AndroidUtility.escapeHtml(descriptionStr));
+                    shareText = shareText + Html.fromHtml(AndroidUtility.escapeHtml(descriptionStr));
                 } else {
-                    s = model.getWebsite_url() + "\n" + Html.fromHtml(AndroidUtility.escapeHtml(descriptionStr));
+                    shareText = model.getWebsite_url() + "\n" + Html.fromHtml(AndroidUtility.escapeHtml(descriptionStr));
                 }
 
 
                 // A mailto URI with ACTION_SENDTO limits the chooser to email apps.
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, model.getNode_title());
-                emailIntent.putExtra(Intent.EXTRA_TEXT, s);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
                 Environment.getExternalStorageDirectory();
 
