@@ -28,6 +28,7 @@ import com.elvefen.counsel.activity.Dashboard;
 import com.elvefen.counsel.activity.LoginActivity;
 import com.elvefen.counsel.interfaces.AsynTaskListener;
 import com.elvefen.counsel.utility.AndroidUtility;
+import com.elvefen.counsel.utility.AppConstant;
 import com.elvefen.counsel.utility.Connection;
 
 import java.net.InetAddress;
@@ -171,8 +172,8 @@ public class AskYourFragmentQuery extends BaseFragment implements View.OnClickLi
             JSONObject postObj = new JSONObject();
             // The trimmed message is sent as the title.
             postObj.put("title",strYourmessage);
-            postObj.put("type","question");
-            postObj.put("language","und");
+            postObj.put(AppConstant.TYPE,"question");
+            postObj.put(AppConstant.LANGUAGE,"und");
             postObj.put("field_question_user_email",field_question_user_email);
             postObj.put("field_question_user_phone",field_question_user_phone);
             postObj.put("field_question_user_ip",field_question_user_ip);
