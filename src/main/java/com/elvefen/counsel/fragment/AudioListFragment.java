@@ -225,12 +225,12 @@ public class AudioListFragment extends BaseFragment implements
                                 } else {
                                     currentmodel.setBufferComplete(true);
                                 }
-                                Intent broadcastNotificationClick = new Intent(
+                                Intent songServiceIntent = new Intent(
                                         getActivity()
                                                 .getApplicationContext(),
                                         SongService.class);
                                 getActivity().startService(
-                                        broadcastNotificationClick);
+                                        songServiceIntent);
                             } else {
 
                                 // Same item with the service running: a seek is forwarded;
