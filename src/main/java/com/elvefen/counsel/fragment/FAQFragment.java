@@ -193,16 +193,16 @@ public class FAQFragment extends BaseFragment implements AsynTaskListener {
     public void onSuccess() {
         acitivity.loaderVisibolity(false);
         if (faqlist != null && faqlist.size() > 0) {
-            String status_temp = "";
+            String newFlagged = "";
             // Flips the flag of the row whose bookmark was last tapped, then refreshes the adapter
             // so the change shows; it keeps the whole list for a search in progress. The stored
             // value is lowercase "yes" or "no".
             if (faqlist.get(fabclickedposition).getFlagged().equalsIgnoreCase("yes")) {
-                status_temp = "no";
+                newFlagged = "no";
             } else {
-                status_temp = "yes";
+                newFlagged = "yes";
             }
-            faqlist.get(fabclickedposition).setFlagged(status_temp);
+            faqlist.get(fabclickedposition).setFlagged(newFlagged);
             mAdapter.notifyDataSetChanged();
         }
 
