@@ -195,7 +195,7 @@ public class FragmentDownloads extends BaseFragment implements AsynTaskListener 
                         // The popup opens only when therapies exist. Any exception while building
                         // it is swallowed.
                         if (application.therapy != null && application.therapy.size() > 0) {
-                            callPopUp1(et_therapy);
+                            callPopUp(et_therapy);
                         }
 
                     } catch (Exception e) {
@@ -295,7 +295,7 @@ public class FragmentDownloads extends BaseFragment implements AsynTaskListener 
         }
     }
 
-    private void callPopUp1(View anchorView) {
+    private void callPopUp(View anchorView) {
         // The popup is as wide as the anchor field and is focusable.
         pw= new PopupWindow(dropDownMenu(R.layout.pop_up_menu, new Vector(), anchorView),
                 anchorView.getWidth(), WindowManager.LayoutParams.WRAP_CONTENT, true);
