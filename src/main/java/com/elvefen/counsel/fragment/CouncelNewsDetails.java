@@ -676,8 +676,8 @@ public class CouncelNewsDetails extends BaseActivity implements AsynTaskListener
                     final int[] loc = {0, 0};
                     appbar.getLocationOnScreen(loc);
                     int y = loc[1];
-                    int y1 = loc[1] + appbar.getHeight();
-                    DrawerHandle.attach(slide_view, R.layout.handle, (float) 0.1, y1);
+                    int appbarBottom = loc[1] + appbar.getHeight();
+                    DrawerHandle.attach(slide_view, R.layout.handle, (float) 0.1, appbarBottom);
                 }
             }, 500L);
 
