@@ -50,7 +50,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected ListView mDrawerList;
     protected Handler mHandler = new Handler();
     protected int time = 300;
-    protected int i = 0;
+    protected int drawerItemIndex = 0;
     protected TextView title;
     protected LinearLayout back;
     protected ApplicationElvefenCounsel application;
@@ -86,11 +86,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // Clear the animation of each list item
         try
         {
-            // Removing the pending callback stops the chain, and resetting i restarts the next run
+            // Removing the pending callback stops the chain, and the reset restarts the next run
             // at item 0. Off-screen rows give a null child, and the exception this raises ends the
             // loop.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            i = 0;
+            drawerItemIndex = 0;
             for (int j = 0; j < mDrawerList.getCount(); j++)
             {
                 mDrawerList.getChildAt(j).clearAnimation();
@@ -105,18 +105,18 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     // Animates the drawer items one after another
     protected Runnable mUpdateTimeTask = new Runnable()
     {
-        // Animates item i and advances. Each animation posts the next step when it starts. After
-        // the last item, i returns to 0 and nothing is posted, so the chain ends.
+        // Animates one item and advances. Each animation posts the next step when it starts. After
+        // the last item, the index returns to 0 and nothing is posted, so the chain ends.
         public void run()
         {
-            if (i < navDrawerItems.size())
+            if (drawerItemIndex < navDrawerItems.size())
             {
                 listItemAnimation();
-                i++;
+                drawerItemIndex++;
             }
             else
             {
-                i = 0;
+                drawerItemIndex = 0;
             }
         }
     };
@@ -125,7 +125,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     {
         // Passing the current child as convertView lets the adapter return the row already on
         // screen, whose tag holds the Holder.
-        View mView = adapterDrawer.getView(i, mDrawerList.getChildAt(i), mDrawerList);
+        View mView = adapterDrawer.getView(drawerItemIndex, mDrawerList.getChildAt(drawerItemIndex), mDrawerList);
         NavDrawerAdapter.Holder mHolder = (NavDrawerAdapter.Holder) mView.getTag();
         // Title and icon scale 1.0 to 1.2 and back to 1.0 over `time` ms.
         ObjectAnimator animatortxtx = ObjectAnimator.ofFloat(mHolder.title, "scaleX", 1.0f, 1.1f, 1.2f, 1.1f, 1.0f);
