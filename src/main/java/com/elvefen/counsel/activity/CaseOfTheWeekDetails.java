@@ -612,8 +612,8 @@ public class CaseOfTheWeekDetails extends BaseActivity implements View.OnClickLi
                     int coords[] = {0, 0};
                     appbar.getLocationOnScreen(coords);
                     int x = coords[1];
-                    int kk = coords[1] + appbar.getHeight();
-                    DrawerHandle.attach(slide_view, R.layout.handle, 0.1f, kk);
+                    int handleTop = coords[1] + appbar.getHeight();
+                    DrawerHandle.attach(slide_view, R.layout.handle, 0.1f, handleTop);
                 }
             }, 500);
         } catch (Exception e) {
