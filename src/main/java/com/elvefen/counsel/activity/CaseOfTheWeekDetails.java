@@ -393,7 +393,7 @@ public class CaseOfTheWeekDetails extends BaseActivity implements View.OnClickLi
         int sizeOfChar = charSequence.length();
         String testStri = charSequence.substring(0, sizeOfChar);
 
-        String temp = "";
+        String chunk = "";
         int next = 0;
 
         // A text of 5000 characters gives the chunks 0–3000 and 3000–5000; the third pass asks for
@@ -410,12 +410,12 @@ public class CaseOfTheWeekDetails extends BaseActivity implements View.OnClickLi
 
             Log.e("in loop", "" + pos);
             try {
-                temp = testStri.substring(pos, next);
+                chunk = testStri.substring(pos, next);
 
                 HashMap<String, String> params = new HashMap<>();
                 // The chunk text itself serves as the utterance id.
-                params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, temp);
-                readText.speak(temp, TextToSpeech.QUEUE_ADD, params);
+                params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, chunk);
+                readText.speak(chunk, TextToSpeech.QUEUE_ADD, params);
 
 
             } catch (Exception e) {
