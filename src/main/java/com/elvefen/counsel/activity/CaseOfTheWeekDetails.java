@@ -391,7 +391,6 @@ public class CaseOfTheWeekDetails extends BaseActivity implements View.OnClickLi
         // onDestroy releases it.
         wakeLock.acquire();
         int sizeOfChar = charSequence.length();
-        String testStri = charSequence.substring(0, sizeOfChar);
 
         String chunk = "";
         int next = 0;
@@ -410,7 +409,7 @@ public class CaseOfTheWeekDetails extends BaseActivity implements View.OnClickLi
 
             Log.e("in loop", "" + pos);
             try {
-                chunk = testStri.substring(pos, next);
+                chunk = charSequence.substring(pos, next);
 
                 HashMap<String, String> params = new HashMap<>();
                 // The chunk text itself serves as the utterance id.
