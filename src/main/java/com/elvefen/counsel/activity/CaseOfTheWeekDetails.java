@@ -581,8 +581,7 @@ public class CaseOfTheWeekDetails extends BaseActivity implements View.OnClickLi
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // densityDpi / 160 is the px-per-dp scale, so 480 dpi divides by 3.
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
 
