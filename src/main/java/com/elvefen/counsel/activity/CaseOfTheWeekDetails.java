@@ -55,7 +55,7 @@ import net.gotev.speech.Speech;
 
 public class CaseOfTheWeekDetails extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
-    private TextToSpeech t1;
+    private TextToSpeech tts;
     private WebView txt_case_description;
     private TextView txt_case_name;
     private String description = "";
@@ -658,7 +658,7 @@ public class CaseOfTheWeekDetails extends BaseActivity implements View.OnClickLi
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void ttsGreater21(String text) {
         String utteranceId = this.hashCode() + "";
-        t1.speak(text, TextToSpeech.QUEUE_FLUSH, null, utteranceId);
+        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, utteranceId);
     }
 
     @Override
