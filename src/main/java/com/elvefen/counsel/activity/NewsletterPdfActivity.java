@@ -101,8 +101,7 @@ public class NewsletterPdfActivity extends Activity {
         } else {
             pdf_body.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        String show = "Please wait...";
-        AndroidUtility.showToast(this, show);
+        AndroidUtility.showToast(this, "Please wait...");
 
         landscape.setOnClickListener(new View.OnClickListener() {
             @Override
