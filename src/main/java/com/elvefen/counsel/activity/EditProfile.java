@@ -428,8 +428,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             JSONObject field_country = createJsonResponse("und", createJsonInnerObj("value", country));
             JSONObject area_street = createJsonResponse("und", createJSONInnerArray(createJsonInnerObj("value", area)));
             JSONObject pin_code = createJsonResponse("und", createJSONInnerArray(createJsonInnerObj("value", pincode)));
-            JSONObject state_1 = createJsonResponse("und", createJsonInnerObj("value", state));
-            JSONObject city_1 = createJsonResponse("und", createJSONInnerArray(createJsonInnerObj("value", city)));
+            JSONObject field_state = createJsonResponse("und", createJsonInnerObj("value", state));
+            JSONObject field_city = createJsonResponse("und", createJSONInnerArray(createJsonInnerObj("value", city)));
             JSONObject field_phone = createJsonResponse("und", createJSONInnerArray(createJsonInnerObj("value", phone)));
             // The privacy agreement and declaration are always sent as "1".
             JSONObject agree = createJsonResponse("und", createJsonInnerObj("value", "1"));
@@ -443,9 +443,9 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             profileObj.put("field_degree", field_degree);
             profileObj.put("field_country", field_country);
             profileObj.put("field_area_street", area_street);
-            profileObj.put("field_state", state_1);
+            profileObj.put("field_state", field_state);
             profileObj.put("field_pin_code", pin_code);
-            profileObj.put("field_city", city_1);
+            profileObj.put("field_city", field_city);
             profileObj.put("field_phone", field_phone);
             profileObj.put("field_agree_privacy", agree);
             profileObj.put("field_declaration", declaration);
