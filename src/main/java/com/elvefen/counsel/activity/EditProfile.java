@@ -722,9 +722,9 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 // when picked) is shown by name.
                 if (!TextUtils.isEmpty(AndroidUtility.retrieveFromSharedPref(this, getString(R.string.txt_medicine)))) {
 
-                    String strTemp = AndroidUtility.retrieveFromSharedPref(this, getString(R.string.txt_medicine));
+                    String medicineId = AndroidUtility.retrieveFromSharedPref(this, getString(R.string.txt_medicine));
                     for (ElvefenModel model : mModelList) {
-                        if (model.getId().equalsIgnoreCase(strTemp)) {
+                        if (model.getId().equalsIgnoreCase(medicineId)) {
                             txt_GeneralMedicine.setText(model.getName());
                             str_GeneralMedicine = model.getId();
                             AndroidUtility.saveInSharedPref(context, str_GeneralMedicine, context.getString(R.string.txt_medicine));
