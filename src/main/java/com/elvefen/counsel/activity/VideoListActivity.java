@@ -721,13 +721,13 @@ public class VideoListActivity extends BaseActivity implements AsynTaskListener,
     }
 
     /**
-     * Listens for the "downloadcomplete" action from onCreate until onDestroy.
+     * Listens for the download-complete broadcast from onCreate until onDestroy.
      */
     private void registerDownloadCompleteReceiver() {
         if (mUploadBroadCastReceiver == null) {
             mUploadBroadCastReceiver = new DownloadCompleteBroadCastReceiver();
         }
-        IntentFilter mIntentFilter = new IntentFilter("downloadcomplete");
+        IntentFilter mIntentFilter = new IntentFilter(AppConstant.BROADCAST_DOWNLOADCOMPLETE);
         registerReceiver(mUploadBroadCastReceiver, mIntentFilter);
     }
 
