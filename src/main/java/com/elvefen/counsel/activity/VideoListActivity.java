@@ -820,8 +820,7 @@ public class VideoListActivity extends BaseActivity implements AsynTaskListener,
             LayoutInflater inflater = (LayoutInflater) context.getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.inflate_video_row_item, viewGroup, false);
-            ListRecyclerItemViewHolder holder = new ListRecyclerItemViewHolder(view);
-            return holder;
+            return new ListRecyclerItemViewHolder(view);
 
         }
 
