@@ -1153,7 +1153,7 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                if (intent.getAction().equals("RegistrationSuccess")) {
+                if (intent.getAction().equals(GCMRegistrationIntentService.REGISTRATION_SUCCESS)) {
                     token = intent.getStringExtra("token");
                     if (token != null) {
                         if (Connection.checkConnection(Dashboard.this)) {
@@ -1167,7 +1167,7 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
                         GetRegTokenGcm();
 
                     }
-                } else if (intent.getAction().equals("RegistrationError")) {
+                } else if (intent.getAction().equals(GCMRegistrationIntentService.REGISTRATION_ERROR)) {
                     AndroidUtility.showToast(Dashboard.this, getResources().getString(R.string.gcm_registration_error));
                 } else {
                     AndroidUtility.showToast(Dashboard.this, getResources().getString(R.string.gcm_error));
@@ -1239,8 +1239,8 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
         // onPause removes it from both filters.
         LocalBroadcastManager.getInstance(Dashboard.this).
                 registerReceiver(mRegistrationBroadcastReceiver,
-                        new IntentFilter("RegistrationSuccess"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("RegistrationError"));
+                        new IntentFilter(GCMRegistrationIntentService.REGISTRATION_SUCCESS));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter(GCMRegistrationIntentService.REGISTRATION_ERROR));
         registerSessionReceiver();
     }
 

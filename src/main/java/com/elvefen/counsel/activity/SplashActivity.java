@@ -13,6 +13,7 @@ import com.elvefen.counsel.ApplicationElvefenCounsel;
 import com.elvefen.counsel.AsyncTask.AsyncSessionLogin;
 import com.elvefen.counsel.AsyncTask.BaseAsynTask;
 import com.elvefen.counsel.R;
+import com.elvefen.counsel.gcm.GCMRegistrationIntentService;
 import com.elvefen.counsel.interfaces.AsynTaskListener;
 import com.elvefen.counsel.utility.AndroidUtility;
 import com.elvefen.counsel.utility.Connection;
@@ -71,8 +72,8 @@ public class SplashActivity extends BaseActivity {
             handler.removeCallbacks(postRunable);
             handler.postDelayed(postRunable, postDelay);
         }
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("RegistrationSuccess"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("RegistrationError"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter(GCMRegistrationIntentService.REGISTRATION_SUCCESS));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter(GCMRegistrationIntentService.REGISTRATION_ERROR));
     }
 
     @Override
