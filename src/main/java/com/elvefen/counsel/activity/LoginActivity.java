@@ -56,6 +56,7 @@ import com.elvefen.counsel.twitter.TwitterDetailsSetget;
 import com.elvefen.counsel.twitter.TwitterLoginWebview;
 import com.elvefen.counsel.twitter.TwitterResponseContainer;
 import com.elvefen.counsel.twitter.TwitterSocialUtilsTask;
+import com.elvefen.counsel.twitter.TwitterUtils;
 import com.elvefen.counsel.utility.AndroidUtility;
 import com.elvefen.counsel.utility.AppConstant;
 import com.elvefen.counsel.utility.Connection;
@@ -841,7 +842,7 @@ public class LoginActivity extends BaseActivity implements AsynTaskListener {
 														.getTwitterRequestToken()
 														.getAuthenticationURL());
 								startActivityForResult(mTwitterLoginIntent,
-										8487);
+										TwitterUtils.TWITTER_LOGIN_REQUEST);
 							}
 						}
 					});
@@ -893,7 +894,7 @@ public class LoginActivity extends BaseActivity implements AsynTaskListener {
 			break;
 		// Result of the Twitter web view started with this request code. The response URL is
 		// stored in the container before the second task exchanges it for user details.
-		case 8487:
+		case TwitterUtils.TWITTER_LOGIN_REQUEST:
 			if (resultCode == RESULT_OK) { // Activity.RESULT_OK
 				// Result of the Twitter login web view
 				String url = data.getStringExtra("TWITTER_RESPONSE_URI");
