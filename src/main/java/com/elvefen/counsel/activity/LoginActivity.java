@@ -732,7 +732,7 @@ public class LoginActivity extends BaseActivity implements AsynTaskListener {
 						client = factory.createLinkedInApiClient(LinkedInApiXppClient.class, accessToken);
 						client = factory.createLinkedInApiClient(LinkedInApiXppClient.class, accessToken);
 						try {
-							Person p1 = client
+							Person person = client
 									.getProfileForCurrentUser(EnumSet.of(
 											ProfileField.ID,
 											ProfileField.FIRST_NAME,
@@ -750,11 +750,11 @@ public class LoginActivity extends BaseActivity implements AsynTaskListener {
 							// LinkedIn id as returned. linkedin-j 1.0.416 has no email field, so the
 							// email is asked for, as for Twitter. onVerify runs off the UI thread, so
 							// the e-mail dialog and the tasks are started on it.
-							final String name = p1.getFirstName() + " " + p1.getLastName();
+							final String name = person.getFirstName() + " " + person.getLastName();
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									SetSocialUser("", name, p1.getId(), null, LINKEDIN);
+									SetSocialUser("", name, person.getId(), null, LINKEDIN);
 									getSocialExistence();
 								}
 							});
