@@ -333,8 +333,7 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                MyTopicsFragment obj = new MyTopicsFragment();
-                                replaceFragment(obj, 20, resid);
+                                replaceFragment(new MyTopicsFragment(), 20, resid);
                             }
                         }, 300);
                     } else {
