@@ -1104,7 +1104,7 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
         // A fragment left underneath by add() gets no lifecycle callback when the one above it is
         // popped, so onResume() is called by hand for these three types whenever the back stack
         // changes. Other fragment types are left as they are.
-        FragmentManager.OnBackStackChangedListener result = new FragmentManager.OnBackStackChangedListener() {
+        return new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {
                 if (getSupportFragmentManager() != null) {
                     fragment = manager.findFragmentById(resid);
@@ -1120,8 +1120,6 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
                 }
             }
         };
-
-        return result;
     }
 
     public void innerFragmnt(Fragment newInsatnce) {
