@@ -77,7 +77,7 @@ public class VideoListActivity extends BaseActivity implements AsynTaskListener,
     private BaseAsynTask task;
     private ArrayList<VideoListModel> mVideoLIst = new ArrayList<VideoListModel>();
     private ArrayList<VideoListModel> mTempItemList = new ArrayList<VideoListModel>();
-    private ArrayList<VideoListModel> TEMPITEMList = new ArrayList<VideoListModel>();
+    private ArrayList<VideoListModel> mUnfilteredList = new ArrayList<VideoListModel>();
     private Context context;
     private Dashboard activity;
     private LinearLayout back;
@@ -790,14 +790,14 @@ public class VideoListActivity extends BaseActivity implements AsynTaskListener,
 
         /**
          * The adapter keeps the caller's list itself, not a copy. Later clear and addAll calls on
-         * mTempItemList in this activity change what the adapter shows. TEMPITEMList is the source
+         * mTempItemList in this activity change what the adapter shows. mUnfilteredList is the list
          * that filterData restores from.
          */
         public void reload(ArrayList<VideoListModel> items) {
             if (items != null) {
                 mItemList = items;
-                TEMPITEMList.clear();
-                TEMPITEMList.addAll(items);
+                mUnfilteredList.clear();
+                mUnfilteredList.addAll(items);
                 notifyDataSetChanged();
             }
         }
@@ -909,7 +909,7 @@ public class VideoListActivity extends BaseActivity implements AsynTaskListener,
 
         /**
          * mItemList is the same object as the activity's mTempItemList, so this clear rewrites
-         * that list too. An empty query restores every entry from TEMPITEMList. Otherwise only
+         * that list too. An empty query restores every entry from mUnfilteredList. Otherwise only
          * titles containing the query, ignoring case in the default locale, are kept. A null title
          * throws here.
          */
@@ -918,9 +918,9 @@ public class VideoListActivity extends BaseActivity implements AsynTaskListener,
             charText = charText.toLowerCase(Locale.getDefault());
             mItemList.clear();
             if (charText.length() == 0) {
-                mItemList.addAll(TEMPITEMList);
+                mItemList.addAll(mUnfilteredList);
             } else {
-                for (VideoListModel LV : TEMPITEMList) {
+                for (VideoListModel LV : mUnfilteredList) {
                     if (LV.getNodeTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
                         mItemList.add(LV);
                     }
