@@ -35,7 +35,7 @@ public class CounselNewsAsyncTask extends BaseAsynTask<ArrayList<CounselNewsMode
     private String LAST_POST = "last_post";
     private String url;
     /**
-     * Name used as it stands; it holds the last attempt's body for onSuccess.
+     * Holds the last attempt's body for onSuccess.
      */
     private String respose = "";
 

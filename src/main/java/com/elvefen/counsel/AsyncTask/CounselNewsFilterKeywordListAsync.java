@@ -22,7 +22,7 @@ public class CounselNewsFilterKeywordListAsync extends BaseAsynTask<ArrayList<Co
     private Context context;
     private String url;
     /**
-     * Name used as it stands; it keeps the last attempt's body for onSuccess.
+     * Keeps the last attempt's body for onSuccess.
      */
     private String respose = "";
 

@@ -17,7 +17,7 @@ public class AppConstant {
     public static final String TYPE = "type";
     public static final String LANGUAGE = "language";
 
-    // Stand-in keys: the build has no LinkedIn or Crittercism account.
+    // Placeholder keys for the LinkedIn and Crittercism accounts.
     public static final String LINKEDIN_CONSUMER_KEY = "counsel-linkedin-key";
     public static final String LINKEDIN_CONSUMER_SECRET = "counsel-linkedin-secret";
     public static final String CRITTERCISM_APP_ID = "counsel-crittercism-app";
