@@ -112,7 +112,7 @@ public class DownloadService extends IntentService{
                 type = intent.getStringExtra(KeyConstant.TYPE);
                 title = intent.getStringExtra(KeyConstant.TITLE);
                 duration = intent.getStringExtra(KeyConstant.DURATION);
-                author = intent.getStringExtra(KeyConstant.AUTH0R);
+                author = intent.getStringExtra(KeyConstant.AUTHOR);
                 nid = intent.getStringExtra(KeyConstant.ID);
             }
             // The pause receiver is registered before the transfer starts, so a pause broadcast

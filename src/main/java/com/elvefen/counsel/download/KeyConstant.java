@@ -21,6 +21,6 @@ public class KeyConstant
 	/**
 	 * Senders should pass this constant, not a typed key, because the stored key is "auther".
 	 */
-	public static final String AUTH0R = "auther";
+	public static final String AUTHOR = "auther";
 
 }

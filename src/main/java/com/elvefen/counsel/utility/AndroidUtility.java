@@ -147,7 +147,7 @@ public final class AndroidUtility {
         intent.putExtra(KeyConstant.TYPE, type);
         intent.putExtra(KeyConstant.TITLE, title);
         intent.putExtra(KeyConstant.DURATION, duration);
-        intent.putExtra(KeyConstant.AUTH0R, author);
+        intent.putExtra(KeyConstant.AUTHOR, author);
         intent.putExtra(KeyConstant.ID, nid);
         intent.putExtra(KeyConstant.SHOULDCONTINUE, shouldContinue);
         context.startService(intent);
