@@ -73,7 +73,7 @@ public class AsyncSessionLogin extends BaseAsynTask<String> {
                 // and yields "". Example: [{"status":"TRUE"}] gives "true".
                 JSONArray mobj = new JSONArray(loginDetails);
                 mUser = "";
-                if(mobj.getJSONObject(0).has("status")){
+                if(mobj.getJSONObject(0).has(STATUS)){
                     mUser = mobj.getJSONObject(0).optString(STATUS).equalsIgnoreCase("true")?"true":"";
                 }
             }

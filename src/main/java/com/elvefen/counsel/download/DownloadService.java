@@ -94,7 +94,7 @@ public class DownloadService extends IntentService{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(TAG, "onStartCommand");
-		shouldContinue = intent.getBooleanExtra("shouldContinue", true);
+		shouldContinue = intent.getBooleanExtra(KeyConstant.SHOULDCONTINUE, true);
 		return super.onStartCommand(intent, flags, startId);
 	}
 	protected void onHandleIntent(Intent intent) {
