@@ -89,7 +89,7 @@ public class LoginParser {
         // executeOnExecutor exists only from API 11. There, plain execute() would queue this task
         // behind every other AsyncTask on the single serial executor, so the thread pool lets
         // login run alongside them.
-        if(android.os.Build.VERSION.SDK_INT >= 11) {
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             mAsync.execute();

@@ -391,7 +391,7 @@ public class DownloadService extends IntentService{
 					 dbQueryHelper.insertUser(AndroidUtility.retrieveFromSharedPref(DownloadService.this,getString(R.string.uid)),"yes", paths, nid, type, title,duration,author);
 					// stopSelf is called only on API 19 and below; above that the callers'
 					// stopForeground and IntentService's own stop apply.
-					if (android.os.Build.VERSION.SDK_INT <= 19) {
+					if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 						stopSelf();
 					}
 

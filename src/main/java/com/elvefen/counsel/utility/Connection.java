@@ -436,7 +436,7 @@ public class Connection {
 
             // A 406 status is treated as a lost session. The app-wide session broadcast is sent,
             // and the caller gets this fixed text in place of a body.
-            if (status == 406) {
+            if (status == HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
                 //invalid session
                 Intent intent = new Intent();
                 intent.setAction(AppConstant.BROADCAST_SESSION);
