@@ -408,7 +408,7 @@ public class Connection {
             connection.setRequestProperty("Accept", "application/json");
             // This check is true on every API level above 13, so the Connection: close header is
             // sent on all such devices.
-            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13)
+            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
                 connection.setRequestProperty("Connection", "close");
 
             // Headers are added after Content-Type and Accept, so a list entry with one of those
@@ -491,7 +491,7 @@ public class Connection {
             connection.setConnectTimeout(3000);
 
             connection.setRequestProperty("Content-Type", "application/json");
-            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13)
+            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
                 connection.setRequestProperty("Connection", "close");
 
             for (HttpHeader header : httpHeaders) {
