@@ -90,7 +90,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             // SONG_NUMBER must be a valid index into SONGS_LIST, and the entry must be a
             // MediaItem. If not, the exception is caught below, nothing plays and no command
             // handler is installed, but START_STICKY is still returned.
-            MediaItem data = (MediaItem) PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
+            MediaItem data = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
             String songPath = data.getPath();
             playSong(songPath, data);
             newNotification();
@@ -254,8 +254,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     @SuppressLint("NewApi")
     private void newNotification()
     {
-        String songName = ((MediaItem) PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER)).getTitle();
-        ((MediaItem) PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER)).getAlbum();
+        String songName = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getTitle();
+        PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getAlbum();
 
         RemoteViews simpleContentView = null;
         Notification notification = null;
@@ -292,7 +292,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
         try
         {
-            ((MediaItem) PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER)).getAlbumId();
+            PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getAlbumId();
         }
         catch (Exception e)
         {
