@@ -271,8 +271,7 @@ public class LoginParser {
     }
 
     private List<HttpHeader> getHeaderData() {
-        ArrayList<HttpHeader> mPostparamList = new ArrayList<HttpHeader>();
-        return mPostparamList;
+        return new ArrayList<HttpHeader>();
     }
 
     /**

@@ -379,8 +379,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
      */
     public static void cancelNotification(Context ctx, int notifyId)
     {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(notifyId);
     }
 

@@ -49,8 +49,7 @@ public class DBHelper {
 	}
 
 	public SQLiteDatabase open() throws android.database.SQLException {
-		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		return db;
+		return dbHelper.getWritableDatabase();
 	}
 
 	public void close() {

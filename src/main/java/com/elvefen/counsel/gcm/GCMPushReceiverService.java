@@ -175,12 +175,10 @@ public class GCMPushReceiverService extends GcmListenerService {
 	{
 		try {
 
-			String totimeValue = totime;
-			Date time1 = new SimpleDateFormat("HH:mm").parse(totimeValue);
+			Date time1 = new SimpleDateFormat("HH:mm").parse(totime);
 			Calendar calendar1 = Calendar.getInstance();
 			calendar1.setTime(time1);
-			String fromtimeValue = fromtime;
-			Date time2 = new SimpleDateFormat("HH:mm").parse(fromtimeValue);
+			Date time2 = new SimpleDateFormat("HH:mm").parse(fromtime);
 			Calendar calendar2 = Calendar.getInstance();
 			calendar2.setTime(time2);
 			// With from after to (quiet hours across midnight), to until from lies within one day.
@@ -188,8 +186,7 @@ public class GCMPushReceiverService extends GcmListenerService {
 				calendar2.add(Calendar.DATE, 1);
 			}
 
-			String someRandomTime = randomtime;
-			Date d = new SimpleDateFormat("HH:mm").parse(someRandomTime);
+			Date d = new SimpleDateFormat("HH:mm").parse(randomtime);
 			Calendar calendar3 = Calendar.getInstance();
 			calendar3.setTime(d);
 			// A time after to-time is already on the first day; an earlier one falls on the next.

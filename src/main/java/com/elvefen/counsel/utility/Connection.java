@@ -379,7 +379,6 @@ public class Connection {
 
         Log.d("url---", targetURL + ">>");
         HttpsURLConnection connection = null;
-        String result = "";
         try {
             // Create connection
             URL url = new URL(targetURL);
@@ -441,8 +440,7 @@ public class Connection {
                 Intent intent = new Intent();
                 intent.setAction(AppConstant.BROADCAST_SESSION);
                 mContext.sendBroadcast(intent);
-                result = "User is not logged in.";
-                return result;
+                return "User is not logged in.";
             }
             // For error statuses (400 and up), getInputStream throws, so the method ends in the
             // catch and returns an empty string.
@@ -454,8 +452,7 @@ public class Connection {
                 response.append(line).append('\r');
             }
             rd.close();
-            result = response.toString();
-            return result;
+            return response.toString();
         } catch (Exception e) {
             e.printStackTrace();
             // Failures here give "", while executeGet and executeDelete give null, so callers must
