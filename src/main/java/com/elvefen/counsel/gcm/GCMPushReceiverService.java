@@ -171,7 +171,7 @@ public class GCMPushReceiverService extends GcmListenerService {
 	 * 10:00, to 22:00 gives true at 23:30 and at 09:00, false at 12:30; from 22:00, to 07:00 gives
 	 * true at 12:30. A parse failure returns false, which suppresses the notification.
 	 */
-	public boolean ShouldNotify(String fromtime,String totime,String randomtime)
+	public boolean ShouldNotify(String fromtime,String totime,String currenttime)
 	{
 		try {
 
@@ -186,7 +186,7 @@ public class GCMPushReceiverService extends GcmListenerService {
 				calendar2.add(Calendar.DATE, 1);
 			}
 
-			Date d = new SimpleDateFormat("HH:mm").parse(randomtime);
+			Date d = new SimpleDateFormat("HH:mm").parse(currenttime);
 			Calendar calendar3 = Calendar.getInstance();
 			calendar3.setTime(d);
 			// A time after to-time is already on the first day; an earlier one falls on the next.
