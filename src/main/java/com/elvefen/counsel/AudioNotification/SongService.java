@@ -457,14 +457,14 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     // 45000*100/180000 = 25. A duration of 0 throws ArithmeticException, which is
                     // caught below. Positions above about 21,474,836 ms overflow the int
                     // multiplication.
-                    int mCurrentPosition = mp.getCurrentPosition() * 100 / mp.getDuration();
+                    int percent = mp.getCurrentPosition() * 100 / mp.getDuration();
                     // Payload for the progress handler: [position ms, duration ms, percent].
-                    Integer i[] =
-                            {mp.getCurrentPosition(), mp.getDuration(), mCurrentPosition};
-                    Log.v("audio progress::", (i[2]) + "");
+                    Integer progress[] =
+                            {mp.getCurrentPosition(), mp.getDuration(), percent};
+                    Log.v("audio progress::", (progress[2]) + "");
                     // If PROGRESSBAR_HANDLER is null, the NullPointerException is caught and this
                     // tick is dropped.
-                    PlayerConstants.PROGRESSBAR_HANDLER.sendMessage(PlayerConstants.PROGRESSBAR_HANDLER.obtainMessage(0, i));
+                    PlayerConstants.PROGRESSBAR_HANDLER.sendMessage(PlayerConstants.PROGRESSBAR_HANDLER.obtainMessage(0, progress));
                 }
                 catch (Exception e)
                 {
