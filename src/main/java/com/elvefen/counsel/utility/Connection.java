@@ -259,8 +259,8 @@ public class Connection {
                 conn.setReadTimeout(360000);
                 conn.setSSLSocketFactory(sf);
             }else{
-                KeyUnPinStore keyPinStore = KeyUnPinStore.getInstance(mContext);
-                SSLContext sslContext = keyPinStore.getContext();
+                KeyUnPinStore keyUnPinStore = KeyUnPinStore.getInstance(mContext);
+                SSLContext sslContext = keyUnPinStore.getContext();
                 SSLSocketFactory sf = sslContext.getSocketFactory();
                 SSLSocket mSSLSocket = (SSLSocket) sf.createSocket();
                 mSSLSocket.setEnabledProtocols(new String[]{"TLSv1.1", "TLSv1.2" });
@@ -324,8 +324,8 @@ public class Connection {
                 conn.setReadTimeout(360000);
                 conn.setSSLSocketFactory(sf);
             }else{
-                KeyUnPinStore keyPinStore = KeyUnPinStore.getInstance(mContext);
-                SSLContext sslContext = keyPinStore.getContext();
+                KeyUnPinStore keyUnPinStore = KeyUnPinStore.getInstance(mContext);
+                SSLContext sslContext = keyUnPinStore.getContext();
                 SSLSocketFactory sf = sslContext.getSocketFactory();
                 SSLSocket mSSLSocket = (SSLSocket) sf.createSocket();
                 mSSLSocket.setEnabledProtocols(new String[]{"TLSv1.1", "TLSv1.2" });
@@ -392,8 +392,8 @@ public class Connection {
                 connection.setReadTimeout(360000);
                 connection.setSSLSocketFactory(sf);
             }else{
-                KeyUnPinStore keyPinStore = KeyUnPinStore.getInstance(mContext);
-                SSLContext sslContext = keyPinStore.getContext();
+                KeyUnPinStore keyUnPinStore = KeyUnPinStore.getInstance(mContext);
+                SSLContext sslContext = keyUnPinStore.getContext();
                 SSLSocketFactory sf = sslContext.getSocketFactory();
                 SSLSocket mSSLSocket = (SSLSocket) sf.createSocket();
                 mSSLSocket.setEnabledProtocols(new String[]{"TLSv1.1", "TLSv1.2" });
