@@ -238,17 +238,17 @@ public class Connection {
         return outcome;
     }
 
-    public static String executeGet(Context mContext, String url1, ArrayList<HttpHeader> headervalue) {
+    public static String executeGet(Context mContext, String urlString, ArrayList<HttpHeader> headervalue) {
 
         // Only spaces are encoded. Any other character that is not valid in a URL must already be
         // encoded by the caller.
-        url1 = url1.replaceAll(" ", "%20");
-        Log.d("url---", url1 + ">>");
+        urlString = urlString.replaceAll(" ", "%20");
+        Log.d("url---", urlString + ">>");
         URL url;
         InputStream is = null;
         HttpsURLConnection conn = null;
         try {
-            url = new URL(url1);
+            url = new URL(urlString);
             conn = (HttpsURLConnection)  url.openConnection();
             if(AndroidUtility.isPinBuild) {
                 KeyPinStore keyPinStore = KeyPinStore.getInstance(mContext);
@@ -305,15 +305,15 @@ public class Connection {
         return null;
     }
 
-    public static String executeDelete(Context mContext, String url1, ArrayList<HttpHeader> headervalue) {
+    public static String executeDelete(Context mContext, String urlString, ArrayList<HttpHeader> headervalue) {
 
-        url1 = url1.replaceAll(" ", "%20");
-        Log.d("url---", url1 + ">>");
+        urlString = urlString.replaceAll(" ", "%20");
+        Log.d("url---", urlString + ">>");
         URL url;
         InputStream is = null;
         HttpsURLConnection conn = null;
         try {
-            url = new URL(url1);
+            url = new URL(urlString);
             conn = (HttpsURLConnection)  url.openConnection();
             if(AndroidUtility.isPinBuild) {
                 KeyPinStore keyPinStore = KeyPinStore.getInstance(mContext);
