@@ -518,9 +518,9 @@ public class Connection {
                 BufferedReader rd = new BufferedReader(new InputStreamReader(in));
 
                 StringBuffer responseReader = new StringBuffer();
-                String line1 = "";
-                while ((line1 = rd.readLine()) != null) {
-                    responseReader.append(line1).append('\r');
+                String line = "";
+                while ((line = rd.readLine()) != null) {
+                    responseReader.append(line).append('\r');
                 }
                 rd.close();
                 connection.getHeaderFields();
