@@ -132,10 +132,10 @@ public class Connection {
 
             // Any connected network counts, not only the active one. This can be true when
             // isOnline is false.
-            for (NetworkInfo tempNetworkInfo : networkInfos) {
+            for (NetworkInfo networkInfo : networkInfos) {
 
-                if (tempNetworkInfo != null) {
-                    if (tempNetworkInfo.isConnected()) {
+                if (networkInfo != null) {
+                    if (networkInfo.isConnected()) {
                         outcome = true;
                         break;
                     }
