@@ -42,20 +42,20 @@ public class FAQAsync extends BaseAsynTask<ArrayList<FAQModel>> {
     }
 
     @Override
-    protected void onPostExecute(ArrayList<FAQModel> aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(ArrayList<FAQModel> faqModels) {
+        super.onPostExecute(faqModels);
         // Null means the request or the parse failed. An empty list, for example from a "[]"
         // response, still goes to onSuccess.
-        if (aBoolean == null) {
+        if (faqModels == null) {
             tasklistener.onFailure();
         } else {
-            tasklistener.onSuccess(aBoolean, response);
+            tasklistener.onSuccess(faqModels, response);
         }
     }
 
     @Override
-    protected void onCancelled(ArrayList<FAQModel> aBoolean) {
-        super.onCancelled(aBoolean);
+    protected void onCancelled(ArrayList<FAQModel> faqModels) {
+        super.onCancelled(faqModels);
     }
 
     @Override

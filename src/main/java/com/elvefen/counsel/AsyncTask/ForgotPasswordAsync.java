@@ -76,8 +76,8 @@ public class ForgotPasswordAsync extends BaseAsynTask<String> {
     }
 
     @Override
-    protected void onCancelled(String aBoolean) {
-        super.onCancelled(aBoolean);
+    protected void onCancelled(String result) {
+        super.onCancelled(result);
     }
 
     @Override

@@ -62,8 +62,8 @@ public class VideoListAsync extends BaseAsynTask<ArrayList<VideoListModel>> {
     }
 
     @Override
-    protected void onCancelled(ArrayList<VideoListModel> aBoolean) {
-        super.onCancelled(aBoolean);
+    protected void onCancelled(ArrayList<VideoListModel> videoListModels) {
+        super.onCancelled(videoListModels);
     }
 
     @Override

@@ -32,17 +32,17 @@ public class ViewAllReply extends BaseAsynTask<ArrayList<ViewReplyModel>> {
     }
 
     @Override
-    protected void onPostExecute(ArrayList<ViewReplyModel> aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(ArrayList<ViewReplyModel> replies) {
+        super.onPostExecute(replies);
 
         // Null means the connection threw or the body was not a JSON array. An empty array still
         // counts as success.
-        if(aBoolean == null){
+        if(replies == null){
             tasklistener.onFailure();
         }else {
             // The raw body is prefixed with "@reply*" so the listener can tell this result from
             // others it receives.
-            tasklistener.onSuccess(aBoolean,"@reply*"+response);
+            tasklistener.onSuccess(replies,"@reply*"+response);
         }
 
 
@@ -54,8 +54,8 @@ public class ViewAllReply extends BaseAsynTask<ArrayList<ViewReplyModel>> {
     }
 
     @Override
-    protected void onCancelled(ArrayList<ViewReplyModel> aBoolean) {
-        super.onCancelled(aBoolean);
+    protected void onCancelled(ArrayList<ViewReplyModel> replies) {
+        super.onCancelled(replies);
     }
 
     @Override
