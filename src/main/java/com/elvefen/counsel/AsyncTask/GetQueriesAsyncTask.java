@@ -27,9 +27,9 @@ public class GetQueriesAsyncTask extends BaseAsynTask<ArrayList<MyQueryModel>> {
     private String token;
 
 
-    public GetQueriesAsyncTask(Context context, String query, String cookie, String token) {
+    public GetQueriesAsyncTask(Context context, String url, String cookie, String token) {
         this.context = context;
-        this.url = query;
+        this.url = url;
         this.cookie = cookie;
         this.token = token;
 

@@ -28,9 +28,9 @@ public class GetTotalQueryCount extends BaseAsynTask<Boolean> {
     private String token;
 
 
-    public GetTotalQueryCount(Context context, String queryList, String cookie, String token) {
+    public GetTotalQueryCount(Context context, String url, String cookie, String token) {
         this.context = context;
-        this.url = queryList;
+        this.url = url;
         this.cookie = cookie;
         this.token = token;
 

@@ -27,9 +27,9 @@ public class ImportantTerminologyAsync extends BaseAsynTask<ArrayList<Newsletter
     private String url;
 
 
-    public ImportantTerminologyAsync(Context context, String queryList) {
+    public ImportantTerminologyAsync(Context context, String url) {
         this.context = context;
-        this.url = queryList;
+        this.url = url;
 
 
     }
