@@ -101,15 +101,15 @@ public class GetQueriesAsyncTask extends BaseAsynTask<ArrayList<MyQueryModel>> {
      */
     public ArrayList<MyQueryModel> parseData(String result) {
         Log.d("MyQuery---", "" + result);
-        ArrayList<MyQueryModel> mydrugslist = null;
+        ArrayList<MyQueryModel> queryModels = null;
         if (result != null) {
             JSONArray array = null;
             try {
                 array = new JSONArray(result);
                 if (TextUtils.isEmpty(result)) {
-                    return mydrugslist;
+                    return queryModels;
                 }
-                mydrugslist = new ArrayList<>();
+                queryModels = new ArrayList<>();
                 try {
                     for (
                             int i = 0;
@@ -124,7 +124,7 @@ public class GetQueriesAsyncTask extends BaseAsynTask<ArrayList<MyQueryModel>> {
                         drugsModel.setPost_date(jobj.optString("post date"));
                         drugsModel.setIp_address(jobj.optString("user_ip"));
                         drugsModel.setPostQuery(false);
-                        mydrugslist.add(drugsModel);
+                        queryModels.add(drugsModel);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -134,7 +134,7 @@ public class GetQueriesAsyncTask extends BaseAsynTask<ArrayList<MyQueryModel>> {
                 e.printStackTrace();
             }
         }
-        return mydrugslist;
+        return queryModels;
     }
 
     /**
