@@ -116,15 +116,15 @@ public class GetQueriesAsyncTask extends BaseAsynTask<ArrayList<MyQueryModel>> {
                             i < array.length();
                             i++) {
                         JSONObject jobj = array.getJSONObject(i);
-                        MyQueryModel drugsModel = new MyQueryModel();
+                        MyQueryModel queryModel = new MyQueryModel();
                         // optString yields "" for a missing key, so absent fields become empty
                         // strings rather than errors. The date key is "post date" with a space.
-                        drugsModel.setQuery(jobj.optString("query"));
-                        drugsModel.setNid(jobj.optString("nid"));
-                        drugsModel.setPost_date(jobj.optString("post date"));
-                        drugsModel.setIp_address(jobj.optString("user_ip"));
-                        drugsModel.setPostQuery(false);
-                        queryModels.add(drugsModel);
+                        queryModel.setQuery(jobj.optString("query"));
+                        queryModel.setNid(jobj.optString("nid"));
+                        queryModel.setPost_date(jobj.optString("post date"));
+                        queryModel.setIp_address(jobj.optString("user_ip"));
+                        queryModel.setPostQuery(false);
+                        queryModels.add(queryModel);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

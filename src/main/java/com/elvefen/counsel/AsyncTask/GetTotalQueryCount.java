@@ -107,7 +107,7 @@ public class GetTotalQueryCount extends BaseAsynTask<Boolean> {
                 if (TextUtils.isEmpty(result)) {
                     return success;
                 }
-                ArrayList<String> mydrugslist = new ArrayList<>();
+                ArrayList<String> titles = new ArrayList<>();
                 try {
                     for (
                             int i = 0;
@@ -115,13 +115,13 @@ public class GetTotalQueryCount extends BaseAsynTask<Boolean> {
                             i++) {
                         JSONObject jobj = array.getJSONObject(i);
                         // Titles are gathered only so their number can be saved.
-                        mydrugslist.add(jobj.optString("node_title"));
+                        titles.add(jobj.optString("node_title"));
 
                     }
 
                     // The count is saved as text together with the query_count resource string.
                     // For example, a three-element array stores "3" and an empty array stores "0".
-                    AndroidUtility.saveInSharedPref(context, String.valueOf(mydrugslist.size()), context.getResources().getString(R.string.query_count));
+                    AndroidUtility.saveInSharedPref(context, String.valueOf(titles.size()), context.getResources().getString(R.string.query_count));
                 } catch (Exception e) {
                     success = false;
                     e.printStackTrace();
