@@ -33,15 +33,15 @@ public class DownloadsAsync extends BaseAsynTask<ArrayList<DownloadModel>> {
     }
 
     @Override
-    protected void onPostExecute(ArrayList<DownloadModel> dosDontsModels) {
-        super.onPostExecute(dosDontsModels);
+    protected void onPostExecute(ArrayList<DownloadModel> downloadModels) {
+        super.onPostExecute(downloadModels);
         // Null means the request or the parse failed. An empty list still counts as success.
-        if(dosDontsModels==null)
+        if(downloadModels==null)
         {
             tasklistener.onFailure();
         }
         else {
-            tasklistener.onSuccess(dosDontsModels,response);
+            tasklistener.onSuccess(downloadModels,response);
         }
     }
 
@@ -51,8 +51,8 @@ public class DownloadsAsync extends BaseAsynTask<ArrayList<DownloadModel>> {
     }
 
     @Override
-    protected void onCancelled(ArrayList<DownloadModel> dosDontsModels) {
-        super.onCancelled(dosDontsModels);
+    protected void onCancelled(ArrayList<DownloadModel> downloadModels) {
+        super.onCancelled(downloadModels);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class DownloadsAsync extends BaseAsynTask<ArrayList<DownloadModel>> {
 
     @Override
     protected ArrayList<DownloadModel> doInBackground(String... params) {
-        ArrayList<DownloadModel> dosDontsModels = null;
+        ArrayList<DownloadModel> downloadModels = null;
         int count = 0;
         // Up to three GETs are made while the response is empty. An exception is swallowed and
         // leaves the list null, which leads to onFailure.
@@ -72,10 +72,10 @@ public class DownloadsAsync extends BaseAsynTask<ArrayList<DownloadModel>> {
                 response = Connection.executeGet(context, url, new ArrayList<>());
                 if (TextUtils.isEmpty(response) && count < 3)
                     continue;
-                dosDontsModels = parseData(response);
+                downloadModels = parseData(response);
             } catch (Exception e) {
             }
-            return dosDontsModels;
+            return downloadModels;
         } while (true);
     }
 
