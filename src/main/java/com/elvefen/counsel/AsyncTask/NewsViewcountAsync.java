@@ -37,13 +37,13 @@ public class NewsViewcountAsync extends BaseAsynTask<String> {
     }
 
     @Override
-    protected void onPostExecute(String newsModelList) {
-        super.onPostExecute(newsModelList);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         // Null happens only when the request throws.
-        if(newsModelList==null)
+        if(result==null)
             tasklistener.onFailure();
         else
-            tasklistener.onSuccess(newsModelList,respose);
+            tasklistener.onSuccess(result,respose);
     }
 
     @Override
@@ -67,17 +67,17 @@ public class NewsViewcountAsync extends BaseAsynTask<String> {
         // retry up to three times while the response is empty
         while (true) {
             count++;
-            String newsModelList = null;
+            String result = null;
             try {
                 // The raw reply is kept in respose so onPostExecute can hand it to the listener.
                 respose = Connection.executeGet(context, url, getHeaderData());
                 if (TextUtils.isEmpty(respose) && count < 3)
                     continue;
                 else
-                    newsModelList = parseData(respose);
+                    result = parseData(respose);
             } catch (Exception e) {
             }
-            return newsModelList;
+            return result;
         }
     }
     private ArrayList<HttpHeader> getHeaderData(){
