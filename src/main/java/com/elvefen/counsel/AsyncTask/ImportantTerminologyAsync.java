@@ -101,15 +101,15 @@ public class ImportantTerminologyAsync extends BaseAsynTask<ArrayList<Newsletter
      */
     public ArrayList<NewsletterModel> parseData(String result) {
         Log.d("Newsletter---", "" + result);
-        ArrayList<NewsletterModel> myquerymodellist = null;
+        ArrayList<NewsletterModel> terminologyList = null;
         if (result != null) {
             JSONArray array = null;
             try {
                 array = new JSONArray(result);
                 if (TextUtils.isEmpty(result)) {
-                    return myquerymodellist;
+                    return terminologyList;
                 }
-                myquerymodellist = new ArrayList<>();
+                terminologyList = new ArrayList<>();
                 try {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jobj = array.getJSONObject(i);
@@ -121,7 +121,7 @@ public class ImportantTerminologyAsync extends BaseAsynTask<ArrayList<Newsletter
                         newsletterModel.setFlagged(jobj.optString("flagged"));
                         newsletterModel.setNid(jobj.optString("nid"));
                         newsletterModel.setWebsite_url(jobj.optString("website_url"));
-                        myquerymodellist.add(newsletterModel);
+                        terminologyList.add(newsletterModel);
 
                     }
                 } catch (Exception e) {
@@ -132,7 +132,7 @@ public class ImportantTerminologyAsync extends BaseAsynTask<ArrayList<Newsletter
                 e.printStackTrace();
             }
         }
-        return myquerymodellist;
+        return terminologyList;
     }
 
     private ArrayList<HttpHeader> getHeaderData() {
