@@ -120,8 +120,8 @@ public class AsyncTaskEditProfile extends BaseAsynTask<String> {
                     if (data.optJSONObject(FIELD_PROFFESSION) != null) {
                         // Object-shaped fields read "und" as an object; array-shaped fields
                         // further down read its first element.
-                        String account_type = data.optJSONObject(FIELD_PROFFESSION).optJSONObject(UND).optString("value");
-                        AndroidUtility.saveInSharedPref(context, account_type, context.getString(R.string.edit_profession));
+                        String profession = data.optJSONObject(FIELD_PROFFESSION).optJSONObject(UND).optString("value");
+                        AndroidUtility.saveInSharedPref(context, profession, context.getString(R.string.edit_profession));
                     }
                     if (data.optJSONObject(FIELD_NAME) != null) {
                         String name = Connection.getJSONKeyvalue(data.optJSONObject(FIELD_NAME).optJSONArray(UND).optJSONObject(0), "value");
