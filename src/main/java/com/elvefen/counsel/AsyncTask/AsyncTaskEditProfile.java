@@ -68,7 +68,7 @@ public class AsyncTaskEditProfile extends BaseAsynTask<String> {
     }
 
     @Override
-    protected String doInBackground(String... arr_) {
+    protected String doInBackground(String... strings) {
         int count = 0;
         String responsedataStr = "";
         // Retry up to three times while the server returns an empty body
