@@ -75,9 +75,9 @@ public class AsyncTaskEditProfile extends BaseAsynTask<String> {
         do {
             count++;
             try {
-                String[] arr = Connection.excutePut(context, url, params, getHeaderData());
+                String[] result = Connection.excutePut(context, url, params, getHeaderData());
                 // Index 1 of the array returned by excutePut is treated as the response body.
-                String response = arr[1];
+                String response = result[1];
                 if (!TextUtils.isEmpty(response) || count >= 3) {
                     responsedataStr = parseJson(response);
                     break;
