@@ -84,14 +84,14 @@ public class CaseOfTheWeekAsync extends BaseAsynTask<ArrayList<CaseOfTheWeekMode
      */
     public ArrayList<CaseOfTheWeekModel> parseData(String results) {
         Log.d("caseoftheweek---", results + "");
-        ArrayList<CaseOfTheWeekModel> newsModelArrayList = null;
+        ArrayList<CaseOfTheWeekModel> caseArrayList = null;
         if (results != null) {
             try {
                 JSONArray jsonArray = new JSONArray(results);
                 if (TextUtils.isEmpty(results)) {
-                    return newsModelArrayList;
+                    return caseArrayList;
                 }
-                newsModelArrayList = new ArrayList<>();
+                caseArrayList = new ArrayList<>();
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject data = jsonArray.getJSONObject(i);
@@ -104,7 +104,7 @@ public class CaseOfTheWeekAsync extends BaseAsynTask<ArrayList<CaseOfTheWeekMode
                         model.setCase_description(case_description);
                         String website_url = data.optString("website_url");
                         model.setWebsite_url(website_url);
-                        newsModelArrayList.add(model);
+                        caseArrayList.add(model);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -113,6 +113,6 @@ public class CaseOfTheWeekAsync extends BaseAsynTask<ArrayList<CaseOfTheWeekMode
                 e.printStackTrace();
             }
         }
-        return newsModelArrayList;
+        return caseArrayList;
     }
 }

@@ -84,14 +84,14 @@ public class CommentListAsync extends BaseAsynTask<ArrayList<CommentListModel>> 
      */
     public ArrayList<CommentListModel> parseData(String results) {
         Log.d("Counsel News---", results + "");
-        ArrayList<CommentListModel> newsModelArrayList = null;
+        ArrayList<CommentListModel> commentArrayList = null;
         if (results != null) {
             try {
                 JSONArray jsonArray = new JSONArray(results);
                 if (TextUtils.isEmpty(results)) {
-                    return newsModelArrayList;
+                    return commentArrayList;
                 }
-                newsModelArrayList = new ArrayList<>();
+                commentArrayList = new ArrayList<>();
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject data = jsonArray.getJSONObject(i);
@@ -104,7 +104,7 @@ public class CommentListAsync extends BaseAsynTask<ArrayList<CommentListModel>> 
                         model.setTitle(title);
                         String post_date = data.optString("post_date");
                         model.setPost_date(post_date);
-                        newsModelArrayList.add(model);
+                        commentArrayList.add(model);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -113,6 +113,6 @@ public class CommentListAsync extends BaseAsynTask<ArrayList<CommentListModel>> 
                 e.printStackTrace();
             }
         }
-        return newsModelArrayList;
+        return commentArrayList;
     }
 }

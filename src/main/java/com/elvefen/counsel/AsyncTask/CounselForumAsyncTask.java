@@ -129,7 +129,7 @@ public class CounselForumAsyncTask extends BaseAsynTask<CounselForumParentModel>
      */
     public CounselForumParentModel parseData(String response) {
         Log.d("Forum response---", "" + response);
-        CounselForumParentModel newsModelArrayList = null;
+        CounselForumParentModel forumParentModel = null;
         if (response != null) {
 
             try {
@@ -137,10 +137,10 @@ public class CounselForumAsyncTask extends BaseAsynTask<CounselForumParentModel>
             // Created before element 0 is read, so an empty array or a missing total_pages or
             // results key still returns a non-null model with those parts unset, and the listener
             // gets onSuccess.
-            newsModelArrayList  = new CounselForumParentModel();
+            forumParentModel  = new CounselForumParentModel();
 
                 JSONObject totalResponse = jsonArray.getJSONObject(0);
-                newsModelArrayList.setPage_count(totalResponse.getString("total_pages"));
+                forumParentModel.setPage_count(totalResponse.getString("total_pages"));
 
                 JSONArray json_data = totalResponse.getJSONArray("results");
 
@@ -164,14 +164,14 @@ public class CounselForumAsyncTask extends BaseAsynTask<CounselForumParentModel>
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    newsModelArrayList.setModel(arrayList);
+                    forumParentModel.setModel(arrayList);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
         }
-        return newsModelArrayList;
+        return forumParentModel;
 
 
     }

@@ -104,7 +104,7 @@ public class CounselNewsFilterKeywordListAsync extends BaseAsynTask<ArrayList<Co
      */
     public ArrayList<CounselNewsFilterKeywordListModel> parseData(String response) {
         Log.d("Counsel News---", "" + response);
-        ArrayList<CounselNewsFilterKeywordListModel> newsModelArrayList = null;
+        ArrayList<CounselNewsFilterKeywordListModel> keywordArrayList = null;
         if (response != null) {
 
             try {
@@ -112,7 +112,7 @@ public class CounselNewsFilterKeywordListAsync extends BaseAsynTask<ArrayList<Co
                 if (!TextUtils.isEmpty(response)) {
                     // Built only once the body parsed as an array, so an empty array gives an
                     // empty, non-null list.
-                    newsModelArrayList = new ArrayList<>();
+                    keywordArrayList = new ArrayList<>();
                     try {
                         // A non-object element stops the loop; keywords read before it are kept.
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -127,7 +127,7 @@ public class CounselNewsFilterKeywordListAsync extends BaseAsynTask<ArrayList<Co
                             model.setTid(data.optString("tid"));
                             model.setUri(data.optString("uri"));
                             model.setVid(data.optString("vid"));
-                            newsModelArrayList.add(model);
+                            keywordArrayList.add(model);
                         }
 
                     } catch (Exception e) {
@@ -139,6 +139,6 @@ public class CounselNewsFilterKeywordListAsync extends BaseAsynTask<ArrayList<Co
             }
 
         }
-        return newsModelArrayList;
+        return keywordArrayList;
     }
 }

@@ -90,7 +90,7 @@ public class DosDontsAsyncTask extends BaseAsynTask<ArrayList<DosDontsModel>> {
     public ArrayList<DosDontsModel> parseData(String response)
     {
         Log.d("dosdonts---",""+response);
-        ArrayList<DosDontsModel> newsModelArrayList = null;
+        ArrayList<DosDontsModel> dosDontsArrayList = null;
         if(response!=null)
         {
             try
@@ -98,9 +98,9 @@ public class DosDontsAsyncTask extends BaseAsynTask<ArrayList<DosDontsModel>> {
                 // Input that is not a JSON array throws here, so parseData returns null.
                 JSONArray jsonArray = new JSONArray(response);
                 if(TextUtils.isEmpty(response))
-                    return newsModelArrayList;
+                    return dosDontsArrayList;
 
-                newsModelArrayList = new ArrayList<>();
+                dosDontsArrayList = new ArrayList<>();
                 try
                 {
                     // If an element fails, the loop stops and the items read so far are still
@@ -117,7 +117,7 @@ public class DosDontsAsyncTask extends BaseAsynTask<ArrayList<DosDontsModel>> {
                         model.setNid(data.optString("nid"));
                         // The JSON key "flagged" feeds setFlaged, which is separate from "flag".
                         model.setFlaged(data.optString("flagged"));
-                        newsModelArrayList.add(model);
+                        dosDontsArrayList.add(model);
                     }
                 }
                 catch (Exception e)
@@ -129,10 +129,10 @@ public class DosDontsAsyncTask extends BaseAsynTask<ArrayList<DosDontsModel>> {
             catch(JSONException e)
             {
                 e.printStackTrace();
-                return newsModelArrayList;
+                return dosDontsArrayList;
             }
         }
-        return newsModelArrayList;
+        return dosDontsArrayList;
     }
 
     // post method headers
