@@ -90,7 +90,7 @@ public class CounselListNewsAsyncTask extends BaseAsynTask<ArrayList<CounselNews
         while (true) {
             count++;
 
-            ArrayList<CounselNewsModel> contactList = null;
+            ArrayList<CounselNewsModel> newsList = null;
             try {
                 // Headers are rebuilt from shared preferences on each attempt, so a retry uses the
                 // session stored at that moment.
@@ -110,12 +110,12 @@ public class CounselListNewsAsyncTask extends BaseAsynTask<ArrayList<CounselNews
                  * parse the response data if response is not null
                  */
 
-                contactList = parseData(response);
+                newsList = parseData(response);
             } catch (Exception e) {
 
             }
             // An exception from the request or the parser lands here with null and is not retried.
-            return contactList;
+            return newsList;
         }
     }
 

@@ -84,7 +84,7 @@ public class CounselNewsAsyncTask extends BaseAsynTask<ArrayList<CounselNewsMode
     @Override
     protected ArrayList<CounselNewsModel> doInBackground(String... strings) {
         int count = 0;
-        ArrayList<CounselNewsModel> contactList = null;
+        ArrayList<CounselNewsModel> newsList = null;
         // The loop continues only for an empty body on the first two calls; any other pass
         // returns.
         while (true) {
@@ -109,13 +109,13 @@ public class CounselNewsAsyncTask extends BaseAsynTask<ArrayList<CounselNewsMode
                  * parse the response data if response is not null
                  */
 
-                contactList = parseData(respose);
+                newsList = parseData(respose);
             } catch (Exception e) {
 
             }
             // Exceptions from the request or the parser also end here, returning whatever
-            // contactList holds, without another attempt.
-            return contactList;
+            // newsList holds, without another attempt.
+            return newsList;
         }
     }
 

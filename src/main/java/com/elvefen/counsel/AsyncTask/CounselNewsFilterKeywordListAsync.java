@@ -77,7 +77,7 @@ public class CounselNewsFilterKeywordListAsync extends BaseAsynTask<ArrayList<Co
         while (true) {
             count++;
 
-            ArrayList<CounselNewsFilterKeywordListModel> conactList = null;
+            ArrayList<CounselNewsFilterKeywordListModel> keywordList = null;
             try {
                 // Sent without headers, so no session cookie or token goes with this request.
                 respose = Connection.executeGet(context, url, new ArrayList<>());
@@ -86,13 +86,13 @@ public class CounselNewsFilterKeywordListAsync extends BaseAsynTask<ArrayList<Co
                     // an array and returns null.
                     continue;
                 }
-                conactList = parseData(respose);
+                keywordList = parseData(respose);
 
             } catch (Exception e) {
 
             }
             // An exception from the request or the parser returns null here without a retry.
-            return conactList;
+            return keywordList;
         }
     }
 

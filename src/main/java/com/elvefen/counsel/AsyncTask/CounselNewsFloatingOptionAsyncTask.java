@@ -86,7 +86,7 @@ public class CounselNewsFloatingOptionAsyncTask extends BaseAsynTask<ArrayList<C
         while (true) {
             count++;
 
-            ArrayList<CounselNewsFloatingOptionModel> contactList = null;
+            ArrayList<CounselNewsFloatingOptionModel> optionList = null;
             try {
                 // Sent with an empty header list, so no session cookie or token is included.
                 response = Connection.executeGet(context, url, new ArrayList<>());
@@ -104,12 +104,12 @@ public class CounselNewsFloatingOptionAsyncTask extends BaseAsynTask<ArrayList<C
                  * parse the response data if response is not null
                  */
 
-                contactList = parseData(response);
+                optionList = parseData(response);
             } catch (Exception e) {
 
             }
             // An exception from the request or the parser returns null here and is not retried.
-            return contactList;
+            return optionList;
         }
     }
 
