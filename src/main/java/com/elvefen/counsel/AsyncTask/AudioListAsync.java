@@ -100,14 +100,14 @@ public class AudioListAsync extends BaseAsynTask<ArrayList<AudioListParentData>>
      */
     public ArrayList<AudioListParentData> parseData(String results) {
         Log.d("Audio---", results + "");
-        ArrayList<AudioListParentData> dateciipaArrayList = null;
+        ArrayList<AudioListParentData> dateGroups = null;
         if (results != null) {
             try {
                 if (TextUtils.isEmpty(results)) {
-                    return dateciipaArrayList;
+                    return dateGroups;
                 }
                 JSONArray jsonArray = new JSONArray(results);
-                dateciipaArrayList = new ArrayList<>();
+                dateGroups = new ArrayList<>();
 
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -124,21 +124,21 @@ public class AudioListAsync extends BaseAsynTask<ArrayList<AudioListParentData>>
                             ArrayList<AudioListModel> audioListModels = new ArrayList<>();
                             for (int j = 0; j < datewisearray.length(); j++) {
                                 JSONObject audiodata = datewisearray.getJSONObject(j);
-                                AudioListModel dateciliModel = new AudioListModel();
+                                AudioListModel audioListModel = new AudioListModel();
 
                                 // Missing fields become "" through optString rather than failing
                                 // the entry.
-                                dateciliModel.setNid(audiodata.optString(NID));
-                                dateciliModel.setAudio_title(audiodata.optString(TITLE));
-                                dateciliModel.setAudio_url(audiodata.optString(COUNSEL_AUDIO));
-                                dateciliModel.setAudio_duration(audiodata.optString(AUDIO_DURATION));
-                                dateciliModel.setAuther(audiodata.optString(AUTHER));
-                                dateciliModel.setSpeaker(audiodata.optString(SPEAKER));
-                                audioListModels.add(dateciliModel);
+                                audioListModel.setNid(audiodata.optString(NID));
+                                audioListModel.setAudio_title(audiodata.optString(TITLE));
+                                audioListModel.setAudio_url(audiodata.optString(COUNSEL_AUDIO));
+                                audioListModel.setAudio_duration(audiodata.optString(AUDIO_DURATION));
+                                audioListModel.setAuther(audiodata.optString(AUTHER));
+                                audioListModel.setSpeaker(audiodata.optString(SPEAKER));
+                                audioListModels.add(audioListModel);
                             }
                             audioListParentData.setDate(currentDynamicKey);
                             audioListParentData.setModel(audioListModels);
-                            dateciipaArrayList.add(audioListParentData);
+                            dateGroups.add(audioListParentData);
                         }
                     }
                 } catch (Exception e) {
@@ -148,6 +148,6 @@ public class AudioListAsync extends BaseAsynTask<ArrayList<AudioListParentData>>
                 e.printStackTrace();
             }
         }
-        return dateciipaArrayList;
+        return dateGroups;
     }
 }
