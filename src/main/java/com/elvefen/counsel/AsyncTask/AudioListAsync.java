@@ -86,10 +86,10 @@ public class AudioListAsync extends BaseAsynTask<ArrayList<AudioListParentData>>
      */
     private ArrayList<HttpHeader> getNameValueBody() {
         ArrayList<HttpHeader> headervalue = new ArrayList<HttpHeader>();
-        HttpHeader header1 = new HttpHeader();
-        header1.setKey(PAGE);
-        header1.setValue(pageno);
-        headervalue.add(header1);
+        HttpHeader header = new HttpHeader();
+        header.setKey(PAGE);
+        header.setValue(pageno);
+        headervalue.add(header);
         return headervalue;
     }
 
