@@ -199,10 +199,10 @@ public class AsyncTaskEditProfile extends BaseAsynTask<String> {
         header.setKey("Cookie");
         header.setValue(cookie);
         headervalue.add(header);
-        HttpHeader header1 = new HttpHeader();
-        header1.setKey("X-CSRF-Token");
-        header1.setValue(token);
-        headervalue.add(header1);
+        HttpHeader tokenheader = new HttpHeader();
+        tokenheader.setKey("X-CSRF-Token");
+        tokenheader.setValue(token);
+        headervalue.add(tokenheader);
         return headervalue;
     }
 

@@ -199,10 +199,10 @@ public class CounselListNewsAsyncTask extends BaseAsynTask<ArrayList<CounselNews
         // "sid=42".
         header.setValue(AndroidUtility.retrieveFromSharedPref(context, context.getString(R.string.session_name)) + "=" + AndroidUtility.retrieveFromSharedPref(context, context.getString(R.string.session_id)));
         headervalue.add(header);
-        HttpHeader header1 = new HttpHeader();
-        header1.setKey("X-CSRF-Token");
-        header1.setValue(AndroidUtility.retrieveFromSharedPref(context, context.getString(R.string.token)));
-        headervalue.add(header1);
+        HttpHeader tokenheader = new HttpHeader();
+        tokenheader.setKey("X-CSRF-Token");
+        tokenheader.setValue(AndroidUtility.retrieveFromSharedPref(context, context.getString(R.string.token)));
+        headervalue.add(tokenheader);
         return headervalue;
     }
 }

@@ -149,10 +149,10 @@ public class GetQueriesAsyncTask extends BaseAsynTask<ArrayList<MyQueryModel>> {
 
         headervalue.add(header);
 
-        HttpHeader header1 = new HttpHeader();
-        header1.setKey("X-CSRF-Token");
-        header1.setValue(token);
-        headervalue.add(header1);
+        HttpHeader tokenheader = new HttpHeader();
+        tokenheader.setKey("X-CSRF-Token");
+        tokenheader.setValue(token);
+        headervalue.add(tokenheader);
 
         return headervalue;
 

@@ -145,10 +145,10 @@ public class ImportantTerminologyAsync extends BaseAsynTask<ArrayList<Newsletter
 
         headervalue.add(header);
 
-        HttpHeader header1 = new HttpHeader();
-        header1.setKey("X-CSRF-Token");
-        header1.setValue(AndroidUtility.retrieveFromSharedPref(context, context.getString(R.string.token)));
-        headervalue.add(header1);
+        HttpHeader tokenheader = new HttpHeader();
+        tokenheader.setKey("X-CSRF-Token");
+        tokenheader.setValue(AndroidUtility.retrieveFromSharedPref(context, context.getString(R.string.token)));
+        headervalue.add(tokenheader);
 
         return headervalue;
 

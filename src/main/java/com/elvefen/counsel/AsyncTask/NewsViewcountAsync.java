@@ -88,10 +88,10 @@ public class NewsViewcountAsync extends BaseAsynTask<String> {
         header.setValue(cookie);
         headervalue.add(header);
 
-        final HttpHeader header1= new HttpHeader();
-        header1.setKey("X-CSRF-Token");
-        header1.setValue(token);
-        headervalue.add(header1);
+        final HttpHeader tokenheader= new HttpHeader();
+        tokenheader.setKey("X-CSRF-Token");
+        tokenheader.setValue(token);
+        headervalue.add(tokenheader);
 
         return headervalue;
     }
