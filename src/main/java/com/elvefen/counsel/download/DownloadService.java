@@ -46,7 +46,7 @@ public class DownloadService extends IntentService{
 	 private NotificationCompat.Builder  mBuilder;
 	 private NotificationManager 		 mNotifyManager;
     private HttpURLConnection conection;
-	private DownloadCompleteBroadCastReceiver  				mUploadBroadCastReceiver;
+	private DownloadCompleteBroadCastReceiver  				mPauseBroadCastReceiver;
 	public static final String NOTIFY_DOWNLOAD_CANCEL = "com.tutorialsface.download.cancel";
 	public static final int STATUS_RUNNING = 0;
 	public static final int STATUS_FINISHED = 1;
@@ -519,12 +519,12 @@ public class DownloadService extends IntentService{
 	 * so unregistering must use that same context.
 	 */
 	public void registerDownloadCompleteReceiver() {
-		if (mUploadBroadCastReceiver == null)
-			mUploadBroadCastReceiver = new DownloadCompleteBroadCastReceiver();
+		if (mPauseBroadCastReceiver == null)
+			mPauseBroadCastReceiver = new DownloadCompleteBroadCastReceiver();
 		IntentFilter mIntentFilter = new IntentFilter(
 				AppConstant.BROADCAST_DOWNLOADPAUSE);
 
-		getApplicationContext().registerReceiver(mUploadBroadCastReceiver,
+		getApplicationContext().registerReceiver(mPauseBroadCastReceiver,
 				mIntentFilter);
 
 	}
@@ -533,9 +533,9 @@ public class DownloadService extends IntentService{
 	public void unRegisterDownloadCompleteReciver(
 			) {
 		// The null check lets this be called more than once; only the first call unregisters.
-		if (mUploadBroadCastReceiver != null) {
-			getApplicationContext().unregisterReceiver(mUploadBroadCastReceiver);
-			mUploadBroadCastReceiver = null;
+		if (mPauseBroadCastReceiver != null) {
+			getApplicationContext().unregisterReceiver(mPauseBroadCastReceiver);
+			mPauseBroadCastReceiver = null;
 		}
 	}
 
