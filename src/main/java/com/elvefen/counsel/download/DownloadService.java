@@ -181,8 +181,8 @@ public class DownloadService extends IntentService{
 	 private void  downloadData(String url, String path, File RootFile, Bundle bundle, ResultReceiver receiver,boolean status,String nid) throws IOException {
 	        int count;
 
-	        URL u = new URL(url.replaceAll(" ", "%20"));
-	        conection = (HttpURLConnection) u.openConnection();
+	        URL downloadUrl = new URL(url.replaceAll(" ", "%20"));
+	        conection = (HttpURLConnection) downloadUrl.openConnection();
 	        conection.setRequestMethod("GET");
 	        conection.connect();
 	        lenghtOfFile = conection.getContentLength();
