@@ -192,7 +192,7 @@ public class DownloadService extends IntentService{
 	        Double progress = 0.0;
 
 	        /* Save File */
-	        FileOutputStream f = new FileOutputStream(path);
+	        FileOutputStream output = new FileOutputStream(path);
 	        InputStream in = conection.getInputStream();
 	        byte[] buffer = new byte[1024];
 	        while ((count = in.read(buffer)) > 0) {
@@ -248,13 +248,13 @@ public class DownloadService extends IntentService{
 	            }
 
 
-	            f.write(buffer, 0, count);
+	            output.write(buffer, 0, count);
 	        }
 
 	        //Close all streams
-	        f.flush();
+	        output.flush();
 	        in.close();
-	        f.close();
+	        output.close();
 	        // Without a length from the server no chunk reaches 100 %, so the completion work runs here.
 	        if (lenghtOfFile <= 0)
 	            updateProgressNotification(100, path, nid);
