@@ -57,29 +57,29 @@ public class AsyncSessionLogin extends BaseAsynTask<String> {
     }
 
     @Override
-    protected void onPostExecute(String mUser1) {
-        super.onPostExecute(mUser1);
+    protected void onPostExecute(String status) {
+        super.onPostExecute(status);
         if (tasklistener != null) {
             // Reports under the ISEXIST tag, the same tag AsyncIsExists uses.
-            tasklistener.onSuccess(mUser1,String.valueOf(LoginActivity.asyncTaskTag.ISEXIST.ordinal()));
+            tasklistener.onSuccess(status,String.valueOf(LoginActivity.asyncTaskTag.ISEXIST.ordinal()));
         }
     }
 
     private String parseData(String loginDetails) {
-        String mUser = "";
+        String status = "";
         try {
             if (!TextUtils.isEmpty(loginDetails)) {
                 // Only the first array element is read. An empty array or a non-array body throws
                 // and yields "". Example: [{"status":"TRUE"}] gives "true".
                 JSONArray mobj = new JSONArray(loginDetails);
-                mUser = "";
+                status = "";
                 if(mobj.getJSONObject(0).has(STATUS)){
-                    mUser = mobj.getJSONObject(0).optString(STATUS).equalsIgnoreCase("true")?"true":"";
+                    status = mobj.getJSONObject(0).optString(STATUS).equalsIgnoreCase("true")?"true":"";
                 }
             }
         } catch (Exception e) {
 
         }
-        return mUser;
+        return status;
     }
 }
