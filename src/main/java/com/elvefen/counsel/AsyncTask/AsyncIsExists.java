@@ -60,29 +60,29 @@ public class AsyncIsExists extends BaseAsynTask<String> {
     }
 
     @Override
-    protected void onPostExecute(String mUser1) {
-        super.onPostExecute(mUser1);
+    protected void onPostExecute(String profile) {
+        super.onPostExecute(profile);
         if (tasklistener != null) {
             // Always reports success, even for "" or null, so the listener must tell outcomes
             // apart by value.
-            tasklistener.onSuccess(mUser1,String.valueOf(LoginActivity.asyncTaskTag.ISEXIST.ordinal()));
+            tasklistener.onSuccess(profile,String.valueOf(LoginActivity.asyncTaskTag.ISEXIST.ordinal()));
         }
     }
 
     private String parseData(String loginDetails) {
-        String mUser = "";
+        String profile = "";
         try {
             if (!TextUtils.isEmpty(loginDetails)) {
                 JSONObject mobj = new JSONObject(loginDetails);
-                mUser = "";
+                profile = "";
                 if(mobj.has(PROFILE_EXISTS)){
-                    mUser = mobj.optString(PROFILE_EXISTS).equalsIgnoreCase("true")?mobj.optString(EMAIL)+","+mobj.optString(PROVIDER_IDENTIFIRE):"";
+                    profile = mobj.optString(PROFILE_EXISTS).equalsIgnoreCase("true")?mobj.optString(EMAIL)+","+mobj.optString(PROVIDER_IDENTIFIRE):"";
                 }
             }
         } catch (Exception e) {
 
         }
-        return mUser;
+        return profile;
     }
 
     public String getparamBody(String emailId, String provider) {
