@@ -308,10 +308,10 @@ public class DBQueryHelper {
 			Cursor cur = db.rawQuery(selectQuery, null);
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
-				NotificationModel download = new NotificationModel();
-				download.setTitle(cur.getString(cur.getColumnIndex("title")));
-				download.setType(cur.getString(cur.getColumnIndex("type")));
-				array.add(download);
+				NotificationModel notification = new NotificationModel();
+				notification.setTitle(cur.getString(cur.getColumnIndex("title")));
+				notification.setType(cur.getString(cur.getColumnIndex("type")));
+				array.add(notification);
 				cur.moveToNext();
 			}
 			cur.close();
