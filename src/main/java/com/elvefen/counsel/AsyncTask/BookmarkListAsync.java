@@ -98,8 +98,7 @@ public class BookmarkListAsync extends BaseAsynTask<ArrayList<CounselNewsModel>>
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject data = jsonArray.getJSONObject(i);
                         CounselNewsModel model = new CounselNewsModel();
-                        String node_title = data.optString("title");
-                        model.setNode_title(node_title);
+                        model.setNode_title(data.optString("title"));
                         model.setAuthor(data.optString("author"));
                         model.setType(data.optString("type"));
                         model.setNid(data.optString("nid"));

@@ -100,10 +100,8 @@ public class CaseOfTheWeekAsync extends BaseAsynTask<ArrayList<CaseOfTheWeekMode
                         // they are missing. Such an entry ends the loop, and the list keeps the
                         // entries before it. website_url is optional and defaults to "".
                         model.setCase_title(data.getString("case_name"));
-                        String case_description = data.getString("case_description");
-                        model.setCase_description(case_description);
-                        String website_url = data.optString("website_url");
-                        model.setWebsite_url(website_url);
+                        model.setCase_description(data.getString("case_description"));
+                        model.setWebsite_url(data.optString("website_url"));
                         caseArrayList.add(model);
                     }
                 } catch (Exception e) {

@@ -98,12 +98,9 @@ public class CommentListAsync extends BaseAsynTask<ArrayList<CommentListModel>> 
                         CommentListModel model = new CommentListModel();
                         // Every field is read with optString, so a missing nid, title or post_date
                         // becomes "" and never drops the entry.
-                        String nid = data.optString("nid");
-                        model.setNid(nid);
-                        String title = data.optString("title");
-                        model.setTitle(title);
-                        String post_date = data.optString("post_date");
-                        model.setPost_date(post_date);
+                        model.setNid(data.optString("nid"));
+                        model.setTitle(data.optString("title"));
+                        model.setPost_date(data.optString("post_date"));
                         commentArrayList.add(model);
                     }
                 } catch (Exception e) {
