@@ -7,7 +7,7 @@ public class AppConstant {
 
     /** Sent by Connection when the server answers 406 (no or invalid session). */
     public static final String BROADCAST_SESSION = "sessionexpired";
-    /** Sent by DownloadService when a file is complete; receivers also register the literal. */
+    /** Sent by DownloadService when a file is complete. */
     public static final String BROADCAST_DOWNLOADCOMPLETE = "downloadcomplete";
     /** Pauses the running download in DownloadService. */
     public static final String BROADCAST_DOWNLOADPAUSE = "downloadpause";
