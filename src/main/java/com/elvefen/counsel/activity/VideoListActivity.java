@@ -62,7 +62,7 @@ import java.util.Locale;
 public class VideoListActivity extends BaseActivity implements AsynTaskListener,
         View.OnClickListener {
 
-    private DownloadCompleteBroadCastReceiver mUploadBroadCastReceiver;
+    private DownloadCompleteBroadCastReceiver mDownloadCompleteReceiver;
     private View mTopView;
 
     private View mListBackgroundView;
@@ -724,11 +724,11 @@ public class VideoListActivity extends BaseActivity implements AsynTaskListener,
      * Listens for the download-complete broadcast from onCreate until onDestroy.
      */
     private void registerDownloadCompleteReceiver() {
-        if (mUploadBroadCastReceiver == null) {
-            mUploadBroadCastReceiver = new DownloadCompleteBroadCastReceiver();
+        if (mDownloadCompleteReceiver == null) {
+            mDownloadCompleteReceiver = new DownloadCompleteBroadCastReceiver();
         }
         IntentFilter mIntentFilter = new IntentFilter(AppConstant.BROADCAST_DOWNLOADCOMPLETE);
-        registerReceiver(mUploadBroadCastReceiver, mIntentFilter);
+        registerReceiver(mDownloadCompleteReceiver, mIntentFilter);
     }
 
     /**
@@ -736,9 +736,9 @@ public class VideoListActivity extends BaseActivity implements AsynTaskListener,
      * would throw.
      */
     private void unRegisterDownloadCompleteReciver() {
-        if (mUploadBroadCastReceiver != null) {
-            unregisterReceiver(mUploadBroadCastReceiver);
-            mUploadBroadCastReceiver = null;
+        if (mDownloadCompleteReceiver != null) {
+            unregisterReceiver(mDownloadCompleteReceiver);
+            mDownloadCompleteReceiver = null;
         }
     }
 

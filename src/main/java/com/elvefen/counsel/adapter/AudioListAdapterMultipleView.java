@@ -547,17 +547,17 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
     //====================RECEIVER FOR DOWNLOAD COMPLETION======================
 
     public void registerDownloadCompleteReceiver() {
-        if (mUploadBroadCastReceiver == null) {
-            mUploadBroadCastReceiver = new DownloadCompleteBroadCastReceiver();
+        if (mDownloadCompleteReceiver == null) {
+            mDownloadCompleteReceiver = new DownloadCompleteBroadCastReceiver();
         }
         IntentFilter mIntentFilter = new IntentFilter(AppConstant.BROADCAST_DOWNLOADCOMPLETE);
-        context.registerReceiver(mUploadBroadCastReceiver, mIntentFilter);
+        context.registerReceiver(mDownloadCompleteReceiver, mIntentFilter);
     }
 
     public void unRegisterDownloadCompleteReciver() {
-        if (mUploadBroadCastReceiver != null) {
-            context.unregisterReceiver(mUploadBroadCastReceiver);
-            mUploadBroadCastReceiver = null;
+        if (mDownloadCompleteReceiver != null) {
+            context.unregisterReceiver(mDownloadCompleteReceiver);
+            mDownloadCompleteReceiver = null;
         }
     }
 
@@ -580,7 +580,7 @@ public class AudioListAdapterMultipleView extends BaseAdapter implements View.On
 
         }
     }
-    private DownloadCompleteBroadCastReceiver mUploadBroadCastReceiver;
+    private DownloadCompleteBroadCastReceiver mDownloadCompleteReceiver;
 
     public  void filterData(String charText) {
 

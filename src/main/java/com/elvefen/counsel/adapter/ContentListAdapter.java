@@ -30,7 +30,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
 	private Context mContext;
 	private ArrayList<DownloadModel> model;
 	private onClickListner listner;
-	private DownloadCompleteBroadCastReceiver mUploadBroadCastReceiver;
+	private DownloadCompleteBroadCastReceiver mDownloadCompleteReceiver;
 	/**
 	 * Row whose download was last started; it is written only by the click handlers below.
 	 */
@@ -147,22 +147,22 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
 	 * Register receiver for the download complete broadcast
 	 */
 	public void registerDownloadCompleteReceiver() {
-		if (mUploadBroadCastReceiver == null) {
-			mUploadBroadCastReceiver = new DownloadCompleteBroadCastReceiver();
+		if (mDownloadCompleteReceiver == null) {
+			mDownloadCompleteReceiver = new DownloadCompleteBroadCastReceiver();
 		}
 		// Listens for the custom download-complete action; every call registers again, so pair
 		// each call with unRegisterDownloadCompleteReciver.
 		IntentFilter mIntentFilter = new IntentFilter(AppConstant.BROADCAST_DOWNLOADCOMPLETE);
-		mContext.registerReceiver(mUploadBroadCastReceiver, mIntentFilter);
+		mContext.registerReceiver(mDownloadCompleteReceiver, mIntentFilter);
 	}
 
 	/** UnRegister the receiver */
 	public void unRegisterDownloadCompleteReciver() {
 		// The null check turns repeated calls into no-ops, and clearing the field lets the next
 		// register create a fresh receiver.
-		if (mUploadBroadCastReceiver != null) {
-			mContext.unregisterReceiver(mUploadBroadCastReceiver);
-			mUploadBroadCastReceiver = null;
+		if (mDownloadCompleteReceiver != null) {
+			mContext.unregisterReceiver(mDownloadCompleteReceiver);
+			mDownloadCompleteReceiver = null;
 		}
 	}
 	/**

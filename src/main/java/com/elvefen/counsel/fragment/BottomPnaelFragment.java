@@ -42,7 +42,7 @@ public class BottomPnaelFragment extends Fragment{
     private String url ="",nid_ ="",downloadedUrl ="",isDownloaded = "" ,duration = "";
     private Context context;
     private VideoListAdapter videoListAdapter;
-    private DownloadCompleteBroadCastReceiver mUploadBroadCastReceiver;
+    private DownloadCompleteBroadCastReceiver mDownloadCompleteReceiver;
 
     public BottomPnaelFragment() {
     }
@@ -342,20 +342,20 @@ public class BottomPnaelFragment extends Fragment{
      * Runs on every onCreateView. The null check only reuses the receiver object.
      */
     private void registerDownloadCompleteReceiver() {
-        if (mUploadBroadCastReceiver == null) {
-            mUploadBroadCastReceiver = new DownloadCompleteBroadCastReceiver();
+        if (mDownloadCompleteReceiver == null) {
+            mDownloadCompleteReceiver = new DownloadCompleteBroadCastReceiver();
         }
         IntentFilter mIntentFilter = new IntentFilter(AppConstant.BROADCAST_DOWNLOADCOMPLETE);
-        getActivity().registerReceiver(mUploadBroadCastReceiver, mIntentFilter);
+        getActivity().registerReceiver(mDownloadCompleteReceiver, mIntentFilter);
     }
 
     /**
      * Clearing the field makes a second call a no-op.
      */
     private void unRegisterDownloadCompleteReciver() {
-        if (mUploadBroadCastReceiver != null) {
-            getActivity().unregisterReceiver(mUploadBroadCastReceiver);
-            mUploadBroadCastReceiver = null;
+        if (mDownloadCompleteReceiver != null) {
+            getActivity().unregisterReceiver(mDownloadCompleteReceiver);
+            mDownloadCompleteReceiver = null;
         }
     }
 
