@@ -676,7 +676,7 @@ public class Dashboard extends BaseActivity implements AsynTaskListener {
                 }
 
                 public void onDrawerOpened(View drawerView) {
-                    // Runs the update task after one tenth of time; with time at 3000 that is 300
+                    // Runs the update task after one tenth of time; with time at 300 that is 30
                     // ms.
                     mHandler.postDelayed(mUpdateTimeTask, (int) (time * 0.1f));
                 }
